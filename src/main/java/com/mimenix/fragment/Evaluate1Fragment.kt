@@ -1,0 +1,207 @@
+package com.mimenix.fragment
+
+import android.app.DatePickerDialog
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mimenix.R
+import com.mimenix.activity.EvaluateActivity
+import com.mimenix.activity.HistoryActivity
+import com.mimenix.adapter.EvaluatePhysicalAdapter
+import com.mimenix.entity.ItemRecord2
+import com.mimenix.entity.TrainName
+import com.mimenix.entity.TrainResult
+import com.mimenix.net.ApiCall
+import com.mimenix.net.ApiManager
+import com.mimenix.util.DateTimeUtil
+import com.mimenix.util.RecyclerViewUtil
+import com.mimenix.util.ToastUtil
+import com.mimenix.util.ViewUtil
+import com.google.gson.Gson
+import java.util.Calendar
+import okhttp3.MediaType
+import okhttp3.RequestBody
+
+/**
+ * 体能评估表
+ */
+class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
+
+    /**
+     * Stays empty unless hosted by EvaluateActivity, and is then sent as an empty sportuserid.
+     */
+    private var athleteId = ""
+    /**
+     * Holds one row per training name and is the list handed to the adapter. While it is empty,
+     * result queries and saves return without a request.
+     */
+    private val list = mutableListOf<ItemRecord2>()
+    private lateinit var adapter: EvaluatePhysicalAdapter
+
+    override fun initView(view: View) {
+        if (activity is EvaluateActivity) {
+            athleteId = (activity as EvaluateActivity).athleteId
+        }
+        view.findViewById<TextView>(R.id.tvEvaluateDate).text = DateTimeUtil.getCurrentDate()
+        view.findViewById<TextView>(R.id.tvEvaluateDate).setOnClickListener { changeDate(view) }
+        view.findViewById<ImageView>(R.id.ivEvaluateHistory).setOnClickListener {
+            HistoryActivity.launch(it.context, "1", athleteId)
+        }
+
+        view.findViewById<View>(R.id.lytEvaluatePhysical).findViewById<TextView>(R.id.tvCategory).text = getString(R.string.evaluate_category_physical)
+        ViewUtil.showOrHidden(view.findViewById<View>(R.id.lytEvaluatePhysical), view.findViewById<LinearLayout>(R.id.llEvaluatePhysical))
+        RecyclerViewUtil.initVertical(view.findViewById(R.id.rvEvaluatePhysical))
+        adapter = EvaluatePhysicalAdapter(view.context, list)
+        view.findViewById<RecyclerView>(R.id.rvEvaluatePhysical).adapter = adapter
+        view.findViewById<Button>(R.id.btnCommit).setOnClickListener { saveTrainResult(view) }
+
+        getTrainName(view)
+    }
+
+    /**
+     *  修改日期
+     */
+    private fun changeDate(view: View) {
+        val calendar = Calendar.getInstance()
+        val dialog = DatePickerDialog(
+            view.context,
+            DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
+                view.findViewById<TextView>(R.id.tvEvaluateDate).text = DateTimeUtil.getDateString(year, month, dayOfMonth)
+                // Picking a date reloads the stored values for that date.
+                getNewTrainResult(view)
+            },
+            calendar.get(Calendar.YEAR),
+            calendar.get(Calendar.MONTH),
+            calendar.get(Calendar.DAY_OF_MONTH)
+        )
+        dialog.show()
+    }
+
+    /**
+     * 获取所有的训练名字
+     */
+    private fun getTrainName(view: View) {
+        val context = view.context
+        val call = ApiCall.initApi().getTrainName(tokenCache.token)
+        ApiManager.instance.async(context, call,object : ApiManager.ApiListener {
+            override fun onComplete(result: Any?) {
+               // A null result leaves the rows unchanged and skips the result query.
+               val list = result as List<TrainName>?
+                if (list == null) {
+                    return
+                }
+                // Clear before refilling so a repeated load does not duplicate rows.
+                this@Evaluate1Fragment.list.clear()
+                for (item in list) {
+                    this@Evaluate1Fragment.list.add(ItemRecord2(trainId = item.trainId, trainName = item.name))
+                }
+                // The result query must follow the refill, because getNewTrainResult returns early
+                // on an empty list.
+                adapter.notifyDataSetChanged()
+                // 根据日期获取评估值
+                getNewTrainResult(view)
+            }
+
+        })
+    }
+
+    /**
+     *  查询最新的训练结果
+     */
+    private fun getNewTrainResult(view: View) {
+        if (list.isEmpty()) {
+            return
+        }
+        val context = view.context
+        // The date is sent exactly as the date label shows it.
+        val param = mapOf(
+            "sportuserid" to athleteId,
+            "date" to view.findViewById<TextView>(R.id.tvEvaluateDate).text.toString()
+        )
+        val call = ApiCall.initApi().getNewTrainResult(tokenCache.token, param)
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener {
+            override fun onComplete(result: Any?) {
+                val trainResultList = result as MutableList<TrainResult>
+                showValue(trainResultList)
+            }
+
+        })
+
+
+    }
+
+    /**
+     *  保存体能训练成绩
+     */
+    private fun saveTrainResult(view: View) {
+        if (list.isEmpty()) {
+            return
+        }
+        val context = view.context
+        val params = mapOf("sportuserid" to athleteId)
+        val call = ApiCall.initApi().saveTrainResult(tokenCache.token, getSaveArgs(view), params)
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener {
+            override fun onComplete(result: Any?) {
+                val flag = result as Boolean
+                if (!flag) {
+                    ToastUtil.show(context, R.string.save_failure)
+                    return
+                }
+                ToastUtil.show(context, R.string.save_success)
+            }
+
+        })
+    }
+
+    /**
+     *  获取保存时的参数
+     */
+    private fun getSaveArgs(view: View): RequestBody {
+        // Values come from the row views currently attached, not from list. Each EditText is read
+        // as typed.
+        val rvEvaluatePhysical = view.findViewById<RecyclerView>(R.id.rvEvaluatePhysical)
+        val childCount = rvEvaluatePhysical.childCount
+        val date = view.findViewById<TextView>(R.id.tvEvaluateDate).text.toString()
+        val list = mutableListOf<TrainResult>()
+        if (childCount > 0) {
+            for (index in 0 until childCount) {
+                val itemView = rvEvaluatePhysical.getChildAt(index) as View
+                // The adapter must tag each row's label with its train id, or this read fails.
+                val trainId = itemView.findViewById<TextView>(R.id.tvEvaluatePhysical).tag.toString()
+                val value = itemView.findViewById<EditText>(R.id.etEvaluatePhysical).text.toString()
+                // Every row is saved under the single date shown in the label.
+                list.add(TrainResult(trainId = trainId, value = value, date = date))
+            }
+        }
+        // Sent as a JSON array with one object per row. With no rows the body is "[]".
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(list))
+    }
+
+    /**
+     *  显示查询到的信息
+     */
+    private fun showValue(list: MutableList<TrainResult>) {
+        // For each row, the first result with the same trainId wins. Rows with no match keep their
+        // earlier value.
+        this@Evaluate1Fragment.list.forEach { itemRecord2 ->
+            for (index in list.indices) {
+                val newTrainResult = list[index]
+                // A null entry clears the row and ends its scan, so later entries are never
+                // checked for it.
+                if (newTrainResult == null) {
+                    itemRecord2.value = ""
+                    break
+                }
+                if (itemRecord2.trainId == newTrainResult.trainId) {
+                    itemRecord2.value = newTrainResult.value
+                    break
+                }
+            }
+        }
+        adapter.notifyDataSetChanged()
+    }
+}
