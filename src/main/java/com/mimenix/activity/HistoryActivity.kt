@@ -47,7 +47,7 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
         // Both extras are required. launch always puts them, and a missing extra throws here.
         extraType = intent.getStringExtra(EXTRA_TYPE)!!
         extraAthleteId = intent.getStringExtra(EXTRA_ATHLETE_ID)!!
-        val isAthlete = tokenCache.isAthlete
+        val isAthlete = tokenCache.isAthlete()
 
         findViewById<View>(R.id.toolbarBack).setOnClickListener { finish() }
 
@@ -137,7 +137,7 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
     private fun getAllUserSubjective(context: Context) {
         val starttime = findViewById<TextView>(R.id.tvTimeStart).text.toString()
         val endtime = findViewById<TextView>(R.id.tvTimeEnd).text.toString()
-        val map = mapOf(
+        val map = mutableMapOf(
             "sportuserid" to extraAthleteId,
             "starttime" to starttime,
             "endtime" to endtime,
@@ -155,7 +155,7 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
                 val map = mutableMapOf<String, SubjectTest>()
                 val dateList = mutableListOf<String>()
                 for (evaluate1 in data) {
-                    val keyTime = DateTimeUtil.getHistoryDate(evaluate1.dateSign)
+                    val keyTime = DateTimeUtil.getHistoryDate(evaluate1.DateSign)
                     dateList.add(keyTime)
                     // One entry per displayed date: if several records share a date, the last one
                     // in the response wins.
@@ -175,23 +175,23 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
                 // numbers, whatever the response holds, even when it is empty.
                 list1a.add(
                     SubjectTest(
-                        dateSign = "",
-                        accumulatedDay = 0,
-                        sleepTime = 0f,
-                        sleepQuality = 0f,
-                        attitudeState = 0,
-                        temperature = 0,
-                        limbRange = 0,
-                        limbForce = 0,
-                        limbAchilles = 0,
-                        limbReflex = 0,
-                        muscleTension = 0,
-                        muscleAcuteness = 0,
-                        muscleSoreness = 0,
-                        disQuality = 0,
-                        injuryHis = "",
-                        healthSup = "",
-                        remarks = ""
+                        Id = "",
+                        MorPulse = 0,
+                        Weight = 0f,
+                        SleepDuration = 0f,
+                        SleepQuality = 0,
+                        Desire = 0,
+                        SorenessLevel = 0,
+                        FatigueLevel = 0,
+                        TrainStatus = 0,
+                        Fatigue = 0,
+                        FitnessMinute = 0,
+                        SpecialMinute = 0,
+                        MatchMinute = 0,
+                        TrainIntensity = 0,
+                        Evaluate = "",
+                        DoctorRecord = "",
+                        DateSign = ""
                     )
                 )
                 list2a.clear()
@@ -209,7 +209,7 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
     private fun getAllTrainResult(context: Context) {
         val starttime = findViewById<TextView>(R.id.tvTimeStart).text.toString()
         val endtime = findViewById<TextView>(R.id.tvTimeEnd).text.toString()
-        val map = mapOf(
+        val map = mutableMapOf(
             "sportuserid" to extraAthleteId,
             "starttime" to starttime,
             "endtime" to endtime,
@@ -226,13 +226,13 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
                 val dateList = mutableListOf<String>()
                 val typeList = mutableListOf<String>()
                 for (evaluate0 in data) {
-                    val keyTime = DateTimeUtil.getHistoryDate(evaluate0.testDate)
-                    val keyType = evaluate0.typeName
+                    val keyTime = DateTimeUtil.getHistoryDate(evaluate0.TestDate)
+                    val keyType = evaluate0.TypeName
                     dateList.add(keyTime)
                     typeList.add(keyType)
                     // The key joins date and type name, so for each (date, type) pair only the
                     // last value in the response is kept.
-                    map[keyTime + keyType] = evaluate0.value
+                    map[keyTime + keyType] = evaluate0.Value
                 }
                 val distinctList = mutableListOf<String>().apply {
                     // Columns follow the order in which type names first appear in the response.
@@ -275,7 +275,7 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
     private fun getAllPeriodicTest(context: Context) {
         val starttime = findViewById<TextView>(R.id.tvTimeStart).text.toString()
         val endtime = findViewById<TextView>(R.id.tvTimeEnd).text.toString()
-        val map = mapOf(
+        val map = mutableMapOf(
             "sportuserid" to extraAthleteId,
             "starttime" to starttime,
             "endtime" to endtime,
@@ -291,7 +291,7 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
                 val map = mutableMapOf<String, PeriodicTest>()
                 val dateList = mutableListOf<String>()
                 for (evaluate2 in data) {
-                    val keyTime = DateTimeUtil.getHistoryDate(evaluate2.testdate)
+                    val keyTime = DateTimeUtil.getHistoryDate(evaluate2.Testdate)
                     // As in the other loaders, the last record for a date replaces earlier ones.
                     map[keyTime] = evaluate2
                     dateList.add(keyTime)
@@ -328,16 +328,16 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
                     // one row.
                     periodicTest?.let { item ->
                         val rowList = listOf(
-                            item.leukocyte.toString(),
-                            item.erythrocyte.toString(),
-                            item.neutrophils.toString(),
-                            item.lymphocyte.toString(),
-                            item.hemoglobin.toString(),
-                            item.hematocrit.toString(),
-                            item.bloodUrea.toString(),
-                            item.creatineKinase.toString(),
-                            item.cortisol.toString(),
-                            item.testosterone.toString()
+                            item.Leukocyte.toString(),
+                            item.Erythrocyte.toString(),
+                            item.Neutrophils.toString(),
+                            item.Lymphocyte.toString(),
+                            item.Hemoglobin.toString(),
+                            item.Hematocrit.toString(),
+                            item.BloodUrea.toString(),
+                            item.CreatineKinase.toString(),
+                            item.Cortisol.toString(),
+                            item.Testosterone.toString()
                         )
                         list2b.add(rowList)
                     }

@@ -33,7 +33,7 @@ class ModifyInfoActivity : BaseActivity(R.layout.activity_modify_info) {
     private fun getUserInfo(context: Context) {
         // Every request carries the token stored at sign-in.
         val call = ApiCall.initApi().getUserInfo(tokenCache.getToken())
-        ApiManager.getInstance().async(context, call, object : ApiManager.ApiListener<UserInfo> {
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<UserInfo> {
             override fun onComplete(data: UserInfo) {
                 InfoUtil.showData(findViewById<View>(R.id.lytInfo), data)
             }
@@ -46,8 +46,8 @@ class ModifyInfoActivity : BaseActivity(R.layout.activity_modify_info) {
         if (info.isEmpty()) {
             return
         }
-        val call = ApiCall.initApi().saveUserInfo(tokenCache.getToken(), info)
-        ApiManager.getInstance().async(context, call, object : ApiManager.ApiListener<Boolean> {
+        val call = ApiCall.initApi().saveUserInfo(tokenCache.getToken(), info.toMutableMap())
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Boolean> {
             // On a false result the screen stays open with the form intact so the user can retry.
             // On true it closes.
             override fun onComplete(data: Boolean) {

@@ -50,7 +50,7 @@ class ModifyPasswordActivity : BaseActivity(R.layout.activity_modify_password) {
         }
 
         // The server receives the confirmation too, under these exact key names.
-        val info = mapOf(
+        val info = mutableMapOf(
                 "CurrentPassword" to currentPassword,
                 "Password" to password,
                 "ConfirmPassword" to confirmPassword
@@ -58,7 +58,7 @@ class ModifyPasswordActivity : BaseActivity(R.layout.activity_modify_password) {
 
         // Runs only after all local checks pass.
         val call = ApiCall.initApi().changePassword(tokenCache.getToken(), info)
-        ApiManager.getInstance().async(context, call, object : ApiManager.ApiListener<Boolean> {
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Boolean> {
             override fun onComplete(data: Boolean) {
                 // On failure the screen stays open so the entries can be corrected. On success it
                 // closes.

@@ -98,8 +98,8 @@ class ModifyTrainActivity : BaseActivity(R.layout.activity_modify_train) {
     }
 
     private fun getAllTrainNames(context: Context) {
-        val call = ApiCall.initApi().getAllTrainNames(getTokenCache().token)
-        ApiManager.getInstance().async(context, call, object : ApiManager.ApiListener<List<Train4jl>> {
+        val call = ApiCall.initApi().getAllTrainNames(tokenCache.getToken())
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<List<Train4jl>> {
             override fun onComplete(data: List<Train4jl>) {
                 val position0 = context.getString(R.string.array_position_0)
                 val position1 = context.getString(R.string.array_position_1)
@@ -115,7 +115,7 @@ class ModifyTrainActivity : BaseActivity(R.layout.activity_modify_train) {
                 for (train in data) {
                     // A train goes into a group only if its position is exactly one of the four
                     // label strings. Any other value is left out and shown in no grid.
-                    when (train.position) {
+                    when (train.Position) {
                         position0 -> list0.add(train)
                         position1 -> list1.add(train)
                         position2 -> list2.add(train)
@@ -131,8 +131,8 @@ class ModifyTrainActivity : BaseActivity(R.layout.activity_modify_train) {
     }
 
     fun addTrainName(context: Context, fields: Map<String, String>) {
-        val call = ApiCall.initApi().addTrainName(getTokenCache().token, fields)
-        ApiManager.getInstance().async(context, call, object : ApiManager.ApiListener<Boolean> {
+        val call = ApiCall.initApi().addTrainName(tokenCache.getToken(), fields.toMutableMap())
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Boolean> {
             override fun onComplete(data: Boolean) {
                 if (data) {
                     ToastUtil.show(context, R.string.save_success)
@@ -153,28 +153,28 @@ class ModifyTrainActivity : BaseActivity(R.layout.activity_modify_train) {
     private fun saveTrainNames(context: Context) {
         val trainId = mutableListOf<Any?>()
         for (train in list0) {
-            if (train.checked) {
-                trainId.add(train.trainId)
+            if (train.Checked) {
+                trainId.add(train.TrainId)
             }
         }
         for (train in list1) {
-            if (train.checked) {
-                trainId.add(train.trainId)
+            if (train.Checked) {
+                trainId.add(train.TrainId)
             }
         }
         for (train in list2) {
-            if (train.checked) {
-                trainId.add(train.trainId)
+            if (train.Checked) {
+                trainId.add(train.TrainId)
             }
         }
         for (train in list3) {
-            if (train.checked) {
-                trainId.add(train.trainId)
+            if (train.Checked) {
+                trainId.add(train.TrainId)
             }
         }
         val json = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(trainId))
-        val call = ApiCall.initApi().saveTrainNames(getTokenCache().token, json)
-        ApiManager.getInstance().async(context, call, object : ApiManager.ApiListener<Boolean> {
+        val call = ApiCall.initApi().saveTrainNames(tokenCache.getToken(), json)
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Boolean> {
             override fun onComplete(data: Boolean) {
                 if (data) {
                     ToastUtil.show(context, R.string.save_success)

@@ -52,9 +52,9 @@ class SignInActivity : BaseActivity(R.layout.activity_sign_in) {
             return
         }
 
-        val data = mapOf("UserName" to username, "Password" to password)
+        val data = mutableMapOf("UserName" to username, "Password" to password)
         val call = ApiCall.initApi().login(data)
-        ApiManager.getInstance().async(context, call, object : ApiManager.ApiListener<ApiToken> {
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<ApiToken> {
             override fun onComplete(data: ApiToken) {
                 // The token is cached before MainActivity starts and this screen finishes.
                 tokenCache.putAll(data)

@@ -31,13 +31,13 @@ class AthleteAdapter(private val context: Context, private val list: List<SportM
 
     override fun onBindViewHolder(holder: AthleteViewHolder, position: Int) {
         val tvFullName = holder.itemView.findViewById<TextView>(R.id.tvFullName)
-        tvFullName.text = list[position].fullName
+        tvFullName.text = list[position].FullName
         // The userId is stored as the name view's tag. The click passes the whole row view, so a
         // listener can look up tvFullName and read the tag.
-        tvFullName.tag = list[position].userId
+        tvFullName.tag = list[position].UserId
 
         val ivPortrait = holder.itemView.findViewById<ImageView>(R.id.ivPortrait)
-        ImageUtil.showPortrait(ivPortrait, list[position].img)
+        ImageUtil.showPortrait(ivPortrait, list[position].Img)
 
         holder.itemView.setOnClickListener {
             // A non-null listener must be set before any row is clicked, because the !! throws

@@ -23,15 +23,15 @@ class EvaluatePhysicalAdapter(private val context: Context, private val list: Li
 
     override fun onBindViewHolder(holder: EvaluatePhysicalViewHolder, position: Int) {
         val tvEvaluateDict = holder.itemView.findViewById<TextView>(R.id.tvEvaluatePhysical)
-        tvEvaluateDict.text = list[position].name
+        tvEvaluateDict.text = list[position].Name
         // The trainId is stored as the label's tag so each row's value can be matched to its item
         // when the rows are read back.
-        tvEvaluateDict.tag = list[position].trainId
+        tvEvaluateDict.tag = list[position].TrainId
 
         val etEvaluateDict = holder.itemView.findViewById<EditText>(R.id.etEvaluatePhysical)
-        // Every bind resets the field from list[position].value. Text typed into the field is not
+        // Every bind resets the field from list[position].Value. Text typed into the field is not
         // stored back into the list here.
-        etEvaluateDict.setText(list[position].value)
+        etEvaluateDict.setText(list[position].Value)
     }
 
     class EvaluatePhysicalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -37,7 +37,7 @@ class HistoryAdapter(private val context: Context, private val list: List<Subjec
         // A list holding exactly one item with an empty id is shown as a label row. Each cell gets
         // its field name with the unit suffix removed instead of a value. With two or more items,
         // an empty id is bound as data.
-        if (list.size == 1 && position == 0 && TextUtils.isEmpty(item.id)) {
+        if (list.size == 1 && position == 0 && TextUtils.isEmpty(item.Id)) {
             val tvMorPulse = holder.itemView.findViewById<TextView>(R.id.tvMorPulse)
             tvMorPulse.text = removeUnit(R.string.evaluate_before_mor_pulse)
 
@@ -81,48 +81,48 @@ class HistoryAdapter(private val context: Context, private val list: List<Subjec
             holder.itemView.findViewById<TextView>(R.id.tvDoctorRecord).text = removeUnit(R.string.evaluate_doctor_notes)
         } else {
             val tvMorPulse = holder.itemView.findViewById<TextView>(R.id.tvMorPulse)
-            tvMorPulse.text = item.morPulse.toString()
+            tvMorPulse.text = item.MorPulse.toString()
 
             val tvWeight = holder.itemView.findViewById<TextView>(R.id.tvWeight)
-            tvWeight.text = item.weight.toString()
+            tvWeight.text = item.Weight.toString()
 
             val tvSleepDuration = holder.itemView.findViewById<TextView>(R.id.tvSleepDuration)
-            tvSleepDuration.text = item.sleepDuration.toString()
+            tvSleepDuration.text = item.SleepDuration.toString()
 
             val tvSleepQuality = holder.itemView.findViewById<TextView>(R.id.tvSleepQuality)
-            showScore(tvSleepQuality, item.sleepQuality)
+            showScore(tvSleepQuality, item.SleepQuality)
 
             val tvDesire = holder.itemView.findViewById<TextView>(R.id.tvDesire)
-            showScore(tvDesire, item.desire)
+            showScore(tvDesire, item.Desire)
 
             val tvSorenessLevel = holder.itemView.findViewById<TextView>(R.id.tvSorenessLevel)
             // Soreness and fatigue use the reversed colour scale: low scores get colorScore2 and
             // high scores get colorScore0.
-            showScore(tvSorenessLevel, item.sorenessLevel, false)
+            showScore(tvSorenessLevel, item.SorenessLevel, false)
 
             val tvFatigueLevel = holder.itemView.findViewById<TextView>(R.id.tvFatigueLevel)
-            showScore(tvFatigueLevel, item.fatigueLevel, false)
+            showScore(tvFatigueLevel, item.FatigueLevel, false)
 
             val tvTrainStatus = holder.itemView.findViewById<TextView>(R.id.tvTrainStatus)
-            showScore(tvTrainStatus, item.trainStatus)
+            showScore(tvTrainStatus, item.TrainStatus)
 
             val tvSpecialMinute = holder.itemView.findViewById<TextView>(R.id.tvSpecialMinute)
-            tvSpecialMinute.text = item.specialMinute.toString()
+            tvSpecialMinute.text = item.SpecialMinute.toString()
 
             val tvFitnessMinute = holder.itemView.findViewById<TextView>(R.id.tvFitnessMinute)
-            tvFitnessMinute.text = item.fitnessMinute.toString()
+            tvFitnessMinute.text = item.FitnessMinute.toString()
 
             val tvMatchMinute = holder.itemView.findViewById<TextView>(R.id.tvMatchMinute)
-            tvMatchMinute.text = item.matchMinute.toString()
+            tvMatchMinute.text = item.MatchMinute.toString()
 
             val tvFatigue = holder.itemView.findViewById<TextView>(R.id.tvFatigue)
-            tvFatigue.text = item.fatigue.toString()
+            tvFatigue.text = item.Fatigue.toString()
 
             val tvTrainIntensity = holder.itemView.findViewById<TextView>(R.id.tvTrainIntensity)
-            tvTrainIntensity.text = item.trainIntensity.toString()
+            tvTrainIntensity.text = item.TrainIntensity.toString()
 
-            holder.itemView.findViewById<TextView>(R.id.tvEvaluateTrainer).text = item.evaluate
-            holder.itemView.findViewById<TextView>(R.id.tvDoctorRecord).text = item.doctorRecord
+            holder.itemView.findViewById<TextView>(R.id.tvEvaluateTrainer).text = item.Evaluate
+            holder.itemView.findViewById<TextView>(R.id.tvDoctorRecord).text = item.DoctorRecord
         }
     }
 

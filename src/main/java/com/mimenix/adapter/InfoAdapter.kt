@@ -32,7 +32,7 @@ class InfoAdapter(
         position: Int
     ) {
         val textView = holder.itemView.findViewById<TextView>(R.id.tvItemInfo)
-        textView.text = list[position].name
+        textView.text = list[position].Name
         // Both branches set a colour because a recycled view would otherwise keep the background
         // of the item it last showed.
         if (list[position].isSelect) {

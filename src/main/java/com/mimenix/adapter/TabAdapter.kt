@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.mimenix.fragment.BaseFragment
 
-class TabAdapter(fm: FragmentManager?, private val fragments: List<BaseFragment>, private val titles: List<String>) :
+class TabAdapter(fm: FragmentManager, private val fragments: List<BaseFragment>, private val titles: List<String>) :
     FragmentPagerAdapter(fm) {
     override fun getCount(): Int {
         return fragments.size

@@ -30,14 +30,14 @@ class TrainAdapter(private val context: Context, private val list: List<Train4jl
         val chkItem = holder.itemView.findViewById<CheckBox>(R.id.chkItem)
         val tvItem = holder.itemView.findViewById<TextView>(R.id.tvItem)
         val train4jl = list[position]
-        tvItem.text = train4jl.name
+        tvItem.text = train4jl.Name
         // Reset on every bind so a recycled row never shows another group's check state.
-        chkItem.isChecked = train4jl.checked
+        chkItem.isChecked = train4jl.Checked
         // Rebound per item, so the toggle always updates the group now shown. The flag in the list
         // is the source of truth, and the box is set from it after the flip.
         chkItem.setOnClickListener {
-            train4jl.checked = !train4jl.checked
-            chkItem.isChecked = train4jl.checked
+            train4jl.Checked = !train4jl.Checked
+            chkItem.isChecked = train4jl.Checked
         }
     }
 

@@ -38,12 +38,12 @@ class ApiTokenCache(context: Context) {
     fun isAthlete() = this.getRoleName() == "运动员"
 
     fun putAll(apiToken: ApiToken) {
-        sharedPrefUtil.put(this.keyAccessToken, apiToken.access_Token)
-        sharedPrefUtil.put(this.keyTokenType, apiToken.token_Type)
-        sharedPrefUtil.put(this.keyUsername, apiToken.getUserName())
-        sharedPrefUtil.put(this.keyExpiresIn, apiToken.getExpires_In())
-        sharedPrefUtil.put(this.keyRoleName, apiToken.getRoleName())
-        sharedPrefUtil.put(this.keyPicture, apiToken.getPicture())
+        sharedPrefUtil.put(this.keyAccessToken, apiToken.Access_Token)
+        sharedPrefUtil.put(this.keyTokenType, apiToken.Token_Type)
+        sharedPrefUtil.put(this.keyUsername, apiToken.UserName)
+        sharedPrefUtil.put(this.keyExpiresIn, apiToken.Expires_In)
+        sharedPrefUtil.put(this.keyRoleName, apiToken.RoleName)
+        sharedPrefUtil.put(this.keyPicture, apiToken.Picture)
     }
 
     fun putPicture(picture: String) {

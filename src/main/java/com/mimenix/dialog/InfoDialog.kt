@@ -57,7 +57,7 @@ class InfoDialog(private val textView: TextView, private val list: List<ItemInfo
                 // The position is looked up from the clicked view because adapters report clicks
                 // by view, not by index.
                 val position = findViewById<RecyclerView>(R.id.rvInfo0).getChildAdapterPosition(itemView)
-                val systemId = list0[position].systemId
+                val systemId = list0[position].SystemId
 
                 // Choosing a new top-level item refills level 1 with its children. It also empties
                 // level 2, because its old parent no longer applies.
@@ -70,7 +70,7 @@ class InfoDialog(private val textView: TextView, private val list: List<ItemInfo
         adapter1.setOnItemClickListener(object : InfoAdapter.OnItemClickListener {
             override fun onItemClick(itemView: View) {
                 val position = findViewById<RecyclerView>(R.id.rvInfo1).getChildAdapterPosition(itemView)
-                val systemId = list1[position].systemId
+                val systemId = list1[position].SystemId
 
                 // With three levels, level 1 is a single choice that drives level 2. With two
                 // levels it is the leaf level and allows several choices.
@@ -109,9 +109,9 @@ class InfoDialog(private val textView: TextView, private val list: List<ItemInfo
         var id = ""
         var name = ""
         for (itemInfo in list) {
-            if (itemInfo.isSelect && itemInfo.systemId.length == systemIdLength) {
-                id += "${itemInfo.id},"
-                name += "${itemInfo.name}, "
+            if (itemInfo.isSelect && itemInfo.SystemId.length == systemIdLength) {
+                id += "${itemInfo.Id},"
+                name += "${itemInfo.Name}, "
             }
         }
         // The tag gets ids joined by "," and the text gets names joined by ", ". Both are empty
@@ -166,13 +166,13 @@ class InfoDialog(private val textView: TextView, private val list: List<ItemInfo
         val systemIdLength = (currentLevel + 1) * levelLength
         for (itemInfo in list) {
             // For level 0, take(0) yields "", which is why the parent filter is skipped there.
-            val parentSystemId = itemInfo.systemId.take(levelLength * currentLevel)
+            val parentSystemId = itemInfo.SystemId.take(levelLength * currentLevel)
             val equals = if (systemId.isEmpty()) {
                 true
             } else {
                 parentSystemId == systemId
             }
-            if (itemInfo.systemId.length == systemIdLength && equals) {
+            if (itemInfo.SystemId.length == systemIdLength && equals) {
                 // Level-1 picks reset when their parent changes in three-level mode. In two-level
                 // mode they persist, so leaves picked under several parents all reach commit.
                 if (isLevel3 && currentLevel == 1) {
@@ -193,7 +193,7 @@ class InfoDialog(private val textView: TextView, private val list: List<ItemInfo
         var result = false
         for (itemInfo in list) {
             // Any id longer than two levels switches the dialog to three columns.
-            if (itemInfo.systemId.length > levelLength * 2) {
+            if (itemInfo.SystemId.length > levelLength * 2) {
                 result = true
                 break
             }

@@ -38,7 +38,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
      */
     override fun initView(view: View) {
         (activity as? EvaluateActivity)?.let {
-            athleteId = it.athleteId
+            athleteId = it.getAthleteId()
         }
         view.tvEvaluateDate.text = DateTimeUtil.getCurrentDate()
         view.tvEvaluateDate.setOnClickListener {
@@ -64,7 +64,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
         changeRatingBar(view.rbEvaluateTrainer, view.tvEvaluateTrainer)
         // Athletes fill in their own before and after training data. Other users see those fields
         // read-only and only get the trainer and doctor sections.
-        val isAthlete = tokenCache.isAthlete
+        val isAthlete = tokenCache.isAthlete()
         // UI
         view.etMorPulse.isEnabled = isAthlete
         view.etMorPulse.isFocusable = isAthlete
@@ -189,11 +189,11 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
      */
     private fun getUserSubjective(view: View) {
         view.setButtonEnable(false)
-        val map = mapOf(
+        val map = mutableMapOf(
                 "day" to view.tvEvaluateDate.text.toString(),
                 "userid" to athleteId
         )
-        val call = ApiCall.initApi().getUserSubjective(tokenCache.token, map)
+        val call = ApiCall.initApi().getUserSubjective(tokenCache.getToken(), map)
         ApiManager.instance.async(view.context, call, object : ApiManager.ApiListener<SubjectTest?> {
             override fun onComplete(data: SubjectTest?) {
                 // A null result means no record for this date, and the form is cleared.
@@ -250,36 +250,36 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
      * has not scored yet, so that bar is left as it is.
      */
     private fun showSubjectTest(view: View, subjectTest: SubjectTest) {
-        id_2 = subjectTest.id
+        id_2 = subjectTest.Id
         view.apply {
-            etMorPulse.setText(subjectTest.morPulse.toString())
-            etWeight.setText(subjectTest.weight.toString())
-            etSleepDuration.setText(subjectTest.sleepDuration.toString())
-            showRatingBar(rbSleepQuality, subjectTest.sleepQuality)
-            showRatingBar(rbDesire, subjectTest.desire)
-            showRatingBar(rbSorenessLevel, subjectTest.sorenessLevel)
-            showRatingBar(rbFatigueLevel, subjectTest.fatigueLevel)
-            showRatingBar(rbTrainStatus, subjectTest.trainStatus)
+            etMorPulse.setText(subjectTest.MorPulse.toString())
+            etWeight.setText(subjectTest.Weight.toString())
+            etSleepDuration.setText(subjectTest.SleepDuration.toString())
+            showRatingBar(rbSleepQuality, subjectTest.SleepQuality)
+            showRatingBar(rbDesire, subjectTest.Desire)
+            showRatingBar(rbSorenessLevel, subjectTest.SorenessLevel)
+            showRatingBar(rbFatigueLevel, subjectTest.FatigueLevel)
+            showRatingBar(rbTrainStatus, subjectTest.TrainStatus)
             // Stored values are total minutes, split for display: 135 shows as 2 hours and 15
             // minutes.
-            subjectTest.specialMinute.let {
+            subjectTest.SpecialMinute.let {
                 etSpecialHour.setText((it / unitMinute).toString())
                 etSpecialMinute.setText((it % unitMinute).toString())
             }
-            subjectTest.fitnessMinute.let {
+            subjectTest.FitnessMinute.let {
                 etFitnessHour.setText((it / unitMinute).toString())
                 etFitnessMinute.setText((it % unitMinute).toString())
             }
-            subjectTest.matchMinute.let {
+            subjectTest.MatchMinute.let {
                 etMatchHour.setText((it / unitMinute).toString())
                 etMatchMinute.setText((it % unitMinute).toString())
             }
-            showRatingBar(rbFatigue, subjectTest.fatigue)
-            tvTrainIntensity.text = subjectTest.trainIntensity.toString()
-            if (subjectTest.evaluate.isNotEmpty()) {
-                showRatingBar(rbEvaluateTrainer, subjectTest.evaluate.toInt())
+            showRatingBar(rbFatigue, subjectTest.Fatigue)
+            tvTrainIntensity.text = subjectTest.TrainIntensity.toString()
+            if (subjectTest.Evaluate.isNotEmpty()) {
+                showRatingBar(rbEvaluateTrainer, subjectTest.Evaluate.toInt())
             }
-            etEvaluateDoctor.setText(subjectTest.doctorRecord)
+            etEvaluateDoctor.setText(subjectTest.DoctorRecord)
             showMuscle(view)
         }
     }
@@ -289,14 +289,14 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
      * one. An empty list leaves tvMuscle as it was.
      */
     private fun showMuscle(view: View) {
-        val call = ApiCall.initApi().getPaintNames(tokenCache.token, mapOf("id" to id_2))
+        val call = ApiCall.initApi().getPaintNames(tokenCache.getToken(), mutableMapOf("id" to id_2))
         ApiManager.instance.async(view.context, call, object : ApiManager.ApiListener<List<PointNames>> {
             override fun onComplete(data: List<PointNames>) {
                 if (data.isEmpty()) {
                     return
                 }
                 var names = ""
-                data.forEach { v -> names += "${v.pointName}," }
+                data.forEach { v -> names += "${v.PointName}," }
                 view.tvMuscle.text = names.take(names.length - 1)
             }
         })
@@ -398,7 +398,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
         val context = view.context
         val map = validBefore(view).ifEmpty { return }
         val muscle = getMuscleArg(view.tvMuscle.text.toString())
-        val call = ApiCall.initApi().saveUserSubjective(tokenCache.token, map, muscle)
+        val call = ApiCall.initApi().saveUserSubjective(tokenCache.getToken(), map.toMutableMap(), muscle.toMutableMap())
         ApiManager.instance.async(context, call, object : ApiManager.ApiListener<String> {
             override fun onComplete(data: String) {
                 id_2 = data
@@ -413,7 +413,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
             ToastUtil.show(context, R.string.record_is_not_exist)
             return
         }
-        val call = ApiCall.initApi().saveAfterTraining(tokenCache.token, map)
+        val call = ApiCall.initApi().saveAfterTraining(tokenCache.getToken(), map.toMutableMap())
         ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Boolean> {
             override fun onComplete(data: Boolean) {
                 ToastUtil.show(context, R.string.save_success)
@@ -436,11 +436,11 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
             ToastUtil.show(context, R.string.evaluate_trainer_score_hint)
             return
         }
-        val map = mapOf(
+        val map = mutableMapOf(
                 "id" to id_2,
                 "evaluate" to evaluate
         )
-        val call = ApiCall.initApi().saveEvaluate(tokenCache.token, map)
+        val call = ApiCall.initApi().saveEvaluate(tokenCache.getToken(), map)
         ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Boolean> {
             override fun onComplete(data: Boolean) {
                 // A false response means the server did not store the value.
@@ -467,11 +467,11 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
             ToastUtil.show(context, R.string.evaluate_doctor_notes_hint)
             return
         }
-        val map = mapOf(
+        val map = mutableMapOf(
                 "id" to id_2,
                 "record" to record
         )
-        val call = ApiCall.initApi().saveDoctorRecord(tokenCache.token, map)
+        val call = ApiCall.initApi().saveDoctorRecord(tokenCache.getToken(), map)
         ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Boolean> {
             override fun onComplete(data: Boolean) {
                 if (!data) {

@@ -44,7 +44,7 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
 
     override fun initView(view: View) {
         if (activity is EvaluateActivity) {
-            athleteId = (activity as EvaluateActivity).athleteId
+            athleteId = (activity as EvaluateActivity).getAthleteId()
         }
         view.findViewById<TextView>(R.id.tvEvaluateDate).text = DateTimeUtil.getCurrentDate()
         view.findViewById<TextView>(R.id.tvEvaluateDate).setOnClickListener { changeDate(view) }
@@ -86,8 +86,8 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
      */
     private fun getTrainName(view: View) {
         val context = view.context
-        val call = ApiCall.initApi().getTrainName(tokenCache.token)
-        ApiManager.instance.async(context, call,object : ApiManager.ApiListener {
+        val call = ApiCall.initApi().getTrainName(tokenCache.getToken())
+        ApiManager.instance.async(context, call,object : ApiManager.ApiListener<Any?> {
             override fun onComplete(result: Any?) {
                // A null result leaves the rows unchanged and skips the result query.
                val list = result as List<TrainName>?
@@ -97,7 +97,7 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
                 // Clear before refilling so a repeated load does not duplicate rows.
                 this@Evaluate1Fragment.list.clear()
                 for (item in list) {
-                    this@Evaluate1Fragment.list.add(ItemRecord2(trainId = item.trainId, trainName = item.name))
+                    this@Evaluate1Fragment.list.add(ItemRecord2(TrainId = item.TrainId, Name = item.Name))
                 }
                 // The result query must follow the refill, because getNewTrainResult returns early
                 // on an empty list.
@@ -118,12 +118,12 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
         }
         val context = view.context
         // The date is sent exactly as the date label shows it.
-        val param = mapOf(
+        val param = mutableMapOf(
             "sportuserid" to athleteId,
             "date" to view.findViewById<TextView>(R.id.tvEvaluateDate).text.toString()
         )
-        val call = ApiCall.initApi().getNewTrainResult(tokenCache.token, param)
-        ApiManager.instance.async(context, call, object : ApiManager.ApiListener {
+        val call = ApiCall.initApi().getNewTrainResult(tokenCache.getToken(), param)
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Any?> {
             override fun onComplete(result: Any?) {
                 val trainResultList = result as MutableList<TrainResult>
                 showValue(trainResultList)
@@ -142,9 +142,9 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
             return
         }
         val context = view.context
-        val params = mapOf("sportuserid" to athleteId)
-        val call = ApiCall.initApi().saveTrainResult(tokenCache.token, getSaveArgs(view), params)
-        ApiManager.instance.async(context, call, object : ApiManager.ApiListener {
+        val params = mutableMapOf("sportuserid" to athleteId)
+        val call = ApiCall.initApi().saveTrainResult(tokenCache.getToken(), getSaveArgs(view), params)
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Any?> {
             override fun onComplete(result: Any?) {
                 val flag = result as Boolean
                 if (!flag) {
@@ -174,7 +174,7 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
                 val trainId = itemView.findViewById<TextView>(R.id.tvEvaluatePhysical).tag.toString()
                 val value = itemView.findViewById<EditText>(R.id.etEvaluatePhysical).text.toString()
                 // Every row is saved under the single date shown in the label.
-                list.add(TrainResult(trainId = trainId, value = value, date = date))
+                list.add(TrainResult(TrainId = trainId, Value = value, TestDate = date))
             }
         }
         // Sent as a JSON array with one object per row. With no rows the body is "[]".
@@ -193,11 +193,11 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
                 // A null entry clears the row and ends its scan, so later entries are never
                 // checked for it.
                 if (newTrainResult == null) {
-                    itemRecord2.value = ""
+                    itemRecord2.Value = ""
                     break
                 }
-                if (itemRecord2.trainId == newTrainResult.trainId) {
-                    itemRecord2.value = newTrainResult.value
+                if (itemRecord2.TrainId == newTrainResult.TrainId) {
+                    itemRecord2.Value = newTrainResult.Value
                     break
                 }
             }

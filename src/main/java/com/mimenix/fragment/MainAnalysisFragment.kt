@@ -30,10 +30,10 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
     private lateinit var barChart: MPChartBar
 
     override fun initView(view: View) {
-        val density = (activity as BaseActivity).getDensity()
+        val density = (activity as BaseActivity).density
         // Athletes get no athlete picker and never set athleteId, so their requests keep its
         // initial value.
-        val athleteVisibility = if (tokenCache.isAthlete) View.GONE else View.VISIBLE
+        val athleteVisibility = if (tokenCache.isAthlete()) View.GONE else View.VISIBLE
         view.findViewById<LinearLayout>(R.id.llSpinnerAthlete).visibility = athleteVisibility
         // The two date texts are the only record of the range; getQueries reads them back for
         // every request. The default is the last 30 days up to today.
@@ -42,22 +42,22 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
         lineChart1 = MPChartLine(
             density = density,
             lineChart = view.findViewById(R.id.lineChart1),
-            hScrollView = view.findViewById(R.id.hsvChart1)
+            horizontalScrollView = view.findViewById(R.id.hsvChart1)
         )
         lineChart2 = MPChartLine(
             density = density,
             lineChart = view.findViewById(R.id.lineChart2),
-            hScrollView = view.findViewById(R.id.hsvChart2)
+            horizontalScrollView = view.findViewById(R.id.hsvChart2)
         )
         lineChart3 = MPChartLine(
             density = density,
             lineChart = view.findViewById(R.id.lineChart3),
-            hScrollView = view.findViewById(R.id.hsvChart3)
+            horizontalScrollView = view.findViewById(R.id.hsvChart3)
         )
         barChart = MPChartBar(
             density = density,
             barChart = view.findViewById(R.id.barChart),
-            hScrollView = view.findViewById(R.id.hsvChart4)
+            horizontalScrollView = view.findViewById(R.id.hsvChart4)
         )
 
         view.findViewById<LinearLayout>(R.id.llSpinnerAthlete).setOnClickListener {
@@ -72,7 +72,7 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
 
         // Coaches load their first athlete before any trend is fetched; athletes fetch straight
         // away.
-        if (tokenCache.isAthlete) {
+        if (tokenCache.isAthlete()) {
             getBodyFatTrend(view)
             getPeriodicTrend(view)
         } else {
@@ -86,8 +86,8 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
      */
     private fun selectAthleteId(view: View, isFirst: Boolean = false) {
         val context = view.context
-        val call = ApiCall.initApi().getMySportsman(token = tokenCache.token)
-        ApiManager.instance.async<List<SportMan>>(context = context, call = call, apiListener = object :
+        val call = ApiCall.initApi().getMySportsman(token = tokenCache.getToken())
+        ApiManager.instance.async<MutableList<SportMan>>(context = context, call = call, listener = object :
             ApiManager.ApiListener<List<SportMan>> {
             override fun onComplete(data: List<SportMan>) {
                 // An empty list leaves athleteId unchanged, so on first load no trend is fetched.
@@ -96,22 +96,22 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
                     return
                 }
                 if (isFirst) {
-                    view.findViewById<TextView>(R.id.tvSpinnerAthlete).text = data[0].fullName
+                    view.findViewById<TextView>(R.id.tvSpinnerAthlete).text = data[0].FullName
                     // athleteId must be set before the fetches, because getQueries reads it to
                     // build both trend requests.
-                    athleteId = data[0].userId
+                    athleteId = data[0].UserId
                     getBodyFatTrend(view)
                     getPeriodicTrend(view)
                 } else {
                     val itemNames = arrayListOf<String>()
                     for (sportman in data) {
-                        itemNames.add(sportman.fullName)
+                        itemNames.add(sportman.FullName)
                     }
                     // itemNames was built in the same order as data, so the tapped index i picks
                     // the matching athlete.
                     val alertDialog = AlertDialog.Builder(context).setItems(itemNames.toTypedArray()) { di: DialogInterface, i: Int ->
                         view.findViewById<TextView>(R.id.tvSpinnerAthlete).text = itemNames[i]
-                        athleteId = data[i].userId
+                        athleteId = data[i].UserId
                         getBodyFatTrend(view)
                         getPeriodicTrend(view)
                         di.dismiss()
@@ -168,16 +168,16 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
      */
     private fun getBodyFatTrend(view: View) {
         val context = view.context
-        val call = ApiCall.initApi().getBodyFatTrend(token = tokenCache.token, queries = getQueries(view))
-        ApiManager.instance.async<List<BodyFat>>(context = context, call = call, apiListener = object :
+        val call = ApiCall.initApi().getBodyFatTrend(token = tokenCache.getToken(), map = getQueries(view))
+        ApiManager.instance.async<MutableList<BodyFat>>(context = context, call = call, listener = object :
             ApiManager.ApiListener<List<BodyFat>> {
             override fun onComplete(data: List<BodyFat>) {
                 // Clearing both charts keeps an earlier athlete's or range's data from staying on
                 // screen.
                 if (data.isEmpty()) {
                     ToastUtil.show(context, R.string.have_not_data)
-                    lineChart1.show(leftBottomValues = listOf(), drawables = listOf())
-                    barChart.show(xValues = listOf(), yValues = listOf())
+                    lineChart1.show(xAxisValue = listOf(), data = listOf())
+                    barChart.show(xAxisValue = listOf(), data = listOf())
                     return
                 }
                 val xValues = arrayListOf<String>()
@@ -186,26 +186,26 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
                 // Empty bar groups at both ends, matched by blank labels below
                 yValues2.add(arrayOf(0F, 0F, 0F))
                 for (bodyFat in data) {
-                    xValues.add(bodyFat.testdate)
+                    xValues.add(bodyFat.Testdate)
                     yValues1.add(bodyFat.BF)
                     // Each bar group holds bone salt, fat and muscle, in that order.
-                    yValues2.add(arrayOf(bodyFat.boneMSalt, bodyFat.fat, bodyFat.muscle))
+                    yValues2.add(arrayOf(bodyFat.BoneMSalt, bodyFat.Fat, bodyFat.Muscle))
                 }
                 yValues2.add(arrayOf(0F, 0F, 0F))
                 val lineChartData1 = MPChartLineData(
-                    colorId = R.color.colorAccent,
-                    title = context.getString(R.string.analysis_chart_title_1),
-                    leftBottomValues = yValues1
+                    color = R.color.colorAccent,
+                    label = context.getString(R.string.analysis_chart_title_1),
+                    values = yValues1
                 )
                 val drawables = listOf(lineChartData1)
-                lineChart1.show(leftBottomValues = xValues, drawables = drawables)
+                lineChart1.show(xAxisValue = xValues, data = drawables)
                 // Labels are the dates plus a blank at each end, so 3 records give 5 labels for
                 // the 5 bar groups built above; the two lists must stay the same length.
                 val barChartXValues = arrayListOf<String>()
                 barChartXValues.add("")
                 barChartXValues.addAll(xValues)
                 barChartXValues.add("")
-                barChart.show(xValues = barChartXValues, yValues = yValues2)
+                barChart.show(xAxisValue = barChartXValues, data = yValues2)
             }
         })
     }
@@ -216,38 +216,38 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
      */
     private fun getPeriodicTrend(view: View) {
         val context = view.context
-        val call = ApiCall.initApi().getPeriodicTrend(token = tokenCache.token, queries = getQueries(view))
-        ApiManager.instance.async<List<Periodic>>(context = context, call = call, apiListener = object :
+        val call = ApiCall.initApi().getPeriodicTrend(token = tokenCache.getToken(), map = getQueries(view))
+        ApiManager.instance.async<MutableList<Periodic>>(context = context, call = call, listener = object :
             ApiManager.ApiListener<List<Periodic>> {
             override fun onComplete(data: List<Periodic>) {
                 if (data.isEmpty()) {
                     ToastUtil.show(context, R.string.have_not_data)
-                    lineChart2.show(leftBottomValues = listOf(), drawables = listOf())
-                    lineChart3.show(leftBottomValues = listOf(), drawables = listOf())
+                    lineChart2.show(xAxisValue = listOf(), data = listOf())
+                    lineChart3.show(xAxisValue = listOf(), data = listOf())
                     return
                 }
                 val xValues = arrayListOf<String>()
                 val yValues1 = arrayListOf<Float>()
                 val yValues2 = arrayListOf<Float>()
                 for (periodic in data) {
-                    xValues.add(periodic.testdate)
-                    yValues1.add(periodic.ratio)
-                    yValues2.add(periodic.testosterone)
+                    xValues.add(periodic.Testdate)
+                    yValues1.add(periodic.Ratio)
+                    yValues2.add(periodic.Testosterone)
                 }
                 // Chart 2 plots testosterone and chart 3 the ratio; both use the same date labels,
                 // one point per record.
                 val lineChartData2 = MPChartLineData(
-                    colorId = R.color.colorAccent,
-                    title = context.getString(R.string.analysis_chart_title_2),
-                    leftBottomValues = yValues2
+                    color = R.color.colorAccent,
+                    label = context.getString(R.string.analysis_chart_title_2),
+                    values = yValues2
                 )
-                lineChart2.show(leftBottomValues = xValues, drawables = listOf(lineChartData2))
+                lineChart2.show(xAxisValue = xValues, data = listOf(lineChartData2))
                 val lineChartData3 = MPChartLineData(
-                    colorId = R.color.colorAccent,
-                    title = context.getString(R.string.analysis_chart_title_3),
-                    leftBottomValues = yValues1
+                    color = R.color.colorAccent,
+                    label = context.getString(R.string.analysis_chart_title_3),
+                    values = yValues1
                 )
-                lineChart3.show(leftBottomValues = xValues, drawables = listOf(lineChartData3))
+                lineChart3.show(xAxisValue = xValues, data = listOf(lineChartData3))
             }
         })
     }
@@ -256,10 +256,10 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
      * Builds the query parameters shared by both trend requests from athleteId and the shown
      * dates.
      */
-    private fun getQueries(view: View): Map<String, String> {
+    private fun getQueries(view: View): MutableMap<String, String> {
         val startTime = view.findViewById<TextView>(R.id.tvTimeStart).text.toString()
         val endTime = view.findViewById<TextView>(R.id.tvTimeEnd).text.toString()
-        val queries = mapOf(
+        val queries = mutableMapOf(
             "sportuserid" to athleteId,
             "starttime" to startTime,
             "endtime" to endTime

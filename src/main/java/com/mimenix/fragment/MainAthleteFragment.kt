@@ -27,7 +27,7 @@ class MainAthleteFragment : BaseFragment(R.layout.fragment_main_athlete) {
         // Inside EvaluateActivity the logo is swapped for a back button that finishes the host
         // activity.
         if (activity is EvaluateActivity) {
-            athleteId = (activity as EvaluateActivity).athleteId
+            athleteId = (activity as EvaluateActivity).getAthleteId()
             view.findViewById<ImageView>(R.id.toolbarLogo).visibility = View.GONE
             view.findViewById<View>(R.id.toolbarBack).visibility = View.VISIBLE
             view.findViewById<View>(R.id.toolbarBack).setOnClickListener { activity?.finish() }

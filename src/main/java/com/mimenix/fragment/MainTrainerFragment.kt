@@ -31,7 +31,7 @@ class MainTrainerFragment : BaseFragment(R.layout.fragment_main_trainer) {
                 // Maps the tapped row back to its index in list; this holds only while list and
                 // adapter stay in step.
                 val position = view.findViewById<RecyclerView>(R.id.rvAthlete).getChildAdapterPosition(it)
-                val userId = list[position].userId
+                val userId = list[position].UserId
                 EvaluateActivity.launch(it.context, userId)
             }
         })
@@ -45,7 +45,7 @@ class MainTrainerFragment : BaseFragment(R.layout.fragment_main_trainer) {
      * On failure the list is left unchanged; ApiManager shows the error toast.
      */
     private fun getMySportsman(view: View) {
-        val call = ApiCall.initApi().getMySportsman(tokenCache.token)
+        val call = ApiCall.initApi().getMySportsman(tokenCache.getToken())
         ApiManager.instance.async(view.context, call, object : ApiManager.ApiListener<List<SportMan>> {
             override fun onComplete(data: List<SportMan>) {
                 list.clear()

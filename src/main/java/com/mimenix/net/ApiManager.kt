@@ -52,7 +52,7 @@ class ApiManager private constructor() {
                     val result = response.body()
                     // HTTP error responses carry no body
                     if (result == null) ToastUtil.show(context, response.message())
-                    else if (result.isFailure) ToastUtil.show(context, result.errorMsg) else listener.onComplete(result.data)
+                    else if (result.isFailure()) ToastUtil.show(context, result.getErrorMsg()) else listener.onComplete(result.Data)
                 }, 1000)
             }
         })
@@ -61,7 +61,7 @@ class ApiManager private constructor() {
     /**
      * Success-only callback; errors never reach it.
      */
-    interface ApiListener<T> {
+    interface ApiListener<in T> {
         fun onComplete(data: T)
     }
 

@@ -185,6 +185,16 @@ interface ApiService {
         @QueryMap map: MutableMap<String, String>
     ): Call<ApiResponse<Boolean>>
 
+    /**
+     * Creates or updates the day's record; the reply is the record id.
+     */
+    @POST("API/Test/SaveUserSubjective")
+    fun saveUserSubjective(
+        @Header(Net.API_HEADER) token: String,
+        @QueryMap map: MutableMap<String, String>,
+        @QueryMap muscle: MutableMap<String, String>
+    ): Call<ApiResponse<String>>
+
     @POST("API/Test/SaveAfterTraining")
     fun saveAfterTraining(
         @Header(Net.API_HEADER) token: String,

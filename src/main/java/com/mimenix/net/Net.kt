@@ -2,13 +2,14 @@ package com.mimenix.net
 
 object Net {
     /**
-     * Retrofit requires a base URL ending in "/"; the service paths resolve against it.
+     * Retrofit requires a base URL ending in "/"; the service paths resolve against it. The system
+     * property mimenix.url.base points the app at another backend.
      */
-    const val URL_BASE = "https://www.sportsapp.example/"
+    val URL_BASE: String = System.getProperty("mimenix.url.base", "https://www.sportsapp.example/")
     /**
      * Built from URL_BASE, so it changes along with it.
      */
-    const val URL_MUSCLE = URL_BASE + "Content/muscle.jpg"
+    val URL_MUSCLE = URL_BASE + "Content/muscle.jpg"
     /**
      * Header name used to send the token on authenticated calls.
      */

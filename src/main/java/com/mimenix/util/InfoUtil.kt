@@ -123,44 +123,44 @@ object InfoUtil {
     }
 
     fun showData(lytInfo: View, userInfo: UserInfo) {
-        lytInfo.findViewById<EditText>(R.id.etFullName).setText(userInfo.fullName)
+        lytInfo.findViewById<EditText>(R.id.etFullName).setText(userInfo.FullName)
         lytInfo.findViewById<TextView>(R.id.tvSex).run {
-            text = userInfo.sex
+            text = userInfo.Sex
         }
         lytInfo.findViewById<TextView>(R.id.tvBirthday).run {
-            text = userInfo.birthday
+            text = userInfo.Birthday
         }
         // sportGrade is used as an index into R.array.sport_grade and must be within the array's
         // bounds.
         lytInfo.findViewById<TextView>(R.id.tvSportGrade).run {
-            text = lytInfo.context.resources.getStringArray(R.array.sport_grade)[userInfo.sportGrade]
+            text = lytInfo.context.resources.getStringArray(R.array.sport_grade)[userInfo.SportGrade]
         }
         // Tags here are set from userInfo fields while the pickers store strings; valid() calls
         // toString() on both, so either form submits the same text.
         lytInfo.findViewById<TextView>(R.id.tvSportGrade).run {
-            tag = userInfo.sportGrade
+            tag = userInfo.SportGrade
         }
         lytInfo.findViewById<TextView>(R.id.tvTrainId).run {
-            text = userInfo.trainName
+            text = userInfo.TrainName
         }
         lytInfo.findViewById<TextView>(R.id.tvTrainId).run {
-            tag = userInfo.trainId
+            tag = userInfo.TrainId
         }
         lytInfo.findViewById<TextView>(R.id.tvDepartmentId).run {
-            text = userInfo.departmentName
+            text = userInfo.DepartmentName
         }
         lytInfo.findViewById<TextView>(R.id.tvDepartmentId).run {
-            tag = userInfo.departmentId
+            tag = userInfo.DepartmentId
         }
         // The shown text gets the year suffix while the tag keeps the bare number, e.g. 2010 shows
         // "2010年" with tag 2010.
-        var start4Training = userInfo.start4Training.toString()
+        var start4Training = userInfo.Start4Training.toString()
         start4Training += "年"
         lytInfo.findViewById<TextView>(R.id.tvStart4Training).run {
             text = start4Training
         }
         lytInfo.findViewById<TextView>(R.id.tvStart4Training).run {
-            tag = userInfo.start4Training
+            tag = userInfo.Start4Training
         }
     }
 
@@ -196,7 +196,7 @@ object InfoUtil {
      */
     private fun train(tvTrain: TextView) {
         val context = tvTrain.context
-        val apiCall = ApiCall.initApi().getAllTrain(mapOf("userName" to ""))
+        val apiCall = ApiCall.initApi().getAllTrain(mutableMapOf("userName" to ""))
         ApiManager.instance.async(context, apiCall, object : ApiManager.ApiListener<List<Train>> {
             override fun onComplete(data: List<Train>) {
                 val itemInfos = ArrayList<ItemInfo>().apply {
@@ -204,7 +204,7 @@ object InfoUtil {
                     for (tr in data) {
                         // Each train becomes an ItemInfo of id, systemId and name for the picker
                         // dialog.
-                        add(ItemInfo(tr.id, tr.systemId, tr.name))
+                        add(ItemInfo(tr.Id, tr.SystemId, tr.Name))
                     }
                 }
                 InfoDialog(tvTrain, itemInfos).show()
@@ -221,7 +221,7 @@ object InfoUtil {
                     clear()
                     for (department in data) {
                         // Departments are mapped to ItemInfo the same way as trains.
-                        add(ItemInfo(department.id, department.systemId, department.name))
+                        add(ItemInfo(department.Id, department.SystemId, department.Name))
                     }
                 }
                 InfoDialog(tvDepartment, itemInfos).show()
