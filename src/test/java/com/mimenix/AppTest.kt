@@ -3,6 +3,12 @@ package com.mimenix
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import backend.Backend
 import com.mimenix.cache.ApiTokenCache
 import com.mimenix.entity.ApiToken
@@ -50,7 +56,41 @@ abstract class AppTest {
         }
     }
 
+    /**
+     * Registers a new athlete of department 2 (the seeded trainer's) through the API and signs in.
+     */
+    protected fun newAthlete(): ApiToken {
+        val userName = "user" + System.nanoTime()
+        val fields = mutableMapOf(
+            "UserName" to userName, "Password" to "123456", "ConfirmPassword" to "123456", "FullName" to userName,
+            "Sex" to "女", "Birthday" to "2004-01-02", "SportGrade" to "1", "TrainId" to "3", "DepartmentId" to "2",
+            "Start4Training" to "2015"
+        )
+        return ApiCall.initApi().register(fields).execute().body()!!.Data.also { tokenCache.putAll(it) }
+    }
+
     protected fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /**
+     * Runs the action, then waits for the toast it brings.
+     */
+    protected fun awaitToast(expected: String, action: () -> Unit) {
+        ShadowToast.reset()
+        action()
+        waitUntil { toast() == expected }
+    }
+
+    protected inline fun <reified T : Fragment> fragment(activity: FragmentActivity): T =
+        fragments(activity.supportFragmentManager).filterIsInstance<T>().first()
+
+    protected fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
+
+    protected fun click(root: View, id: Int) = root.findViewById<View>(id).performClick()
+
+    protected fun type(root: View, id: Int, text: String) = root.findViewById<EditText>(id).setText(text)
+
+    protected fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     protected fun nextStarted(activity: Activity): Class<*>? =
         shadowOf(activity).nextStartedActivity?.component?.className?.let { Class.forName(it) }
