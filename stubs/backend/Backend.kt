@@ -41,6 +41,8 @@ class Backend(port: Int = 0) {
 
     private class Refused(val code: Int, message: String, val errors: Map<String, String>? = null) : Exception(message)
 
+    private class NotFound : Exception()
+
     private class Request(val path: String, val params: Map<String, String>, val body: ByteArray, val contentType: String, val token: String?)
 
     private val gson = Gson()
@@ -106,6 +108,8 @@ class Backend(port: Int = 0) {
             ApiResponse(e.code, e.message ?: "", e.errors, null)
         } catch (e: NumberFormatException) {
             ApiResponse(1, "参数格式错误", null, null)
+        } catch (e: NotFound) {
+            return exchange.sendResponseHeaders(404, -1).also { exchange.close() }
         }
         send(exchange, gson.toJson(reply).toByteArray(Charsets.UTF_8), "application/json; charset=utf-8")
     }
@@ -204,7 +208,7 @@ class Backend(port: Int = 0) {
             "API/Analysis/GetBodyFatTrend" -> target(user, p["sportuserid"]).let { target ->
                 bodyFats[target.Id].orEmpty().filter { inRange(it.Testdate, p) }
             }
-            else -> throw Refused(404, "接口不存在：${request.path}")
+            else -> throw NotFound()
         }
     }
 
