@@ -4,6 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.mimenix.activity.HistoryActivity
 import com.mimenix.activity.MainActivity
+import com.mimenix.fragment.Evaluate0Fragment
+import com.mimenix.fragment.Evaluate1Fragment
 import com.mimenix.fragment.MainAthleteFragment
 import com.mimenix.net.ApiCall
 import com.mimenix.util.DateTimeUtil
@@ -15,16 +17,19 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class HistoryTest : AppTest() {
+    /**
+     * Opens the history the way the app does: the history icons of the two evaluation pages, or the
+     * toolbar's blood-test entry.
+     */
     private fun history(type: String): HistoryActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val intent = if (type == HistoryActivity.TYPE_2) {
-            fragment<MainAthleteFragment>(main).requireView().findViewById<View>(R.id.toolbarAthlete3).performClick()
-            shadowOf(main).nextStartedActivity
-        } else {
-            HistoryActivity.launch(main, type)
-            shadowOf(main).nextStartedActivity
+        val entry = when (type) {
+            HistoryActivity.TYPE_0 -> fragment<Evaluate0Fragment>(main).requireView().findViewById(R.id.ivEvaluateHistory)
+            HistoryActivity.TYPE_1 -> fragment<Evaluate1Fragment>(main).requireView().findViewById(R.id.ivEvaluateHistory)
+            else -> fragment<MainAthleteFragment>(main).requireView().findViewById<View>(R.id.toolbarAthlete3)
         }
-        return Robolectric.buildActivity(HistoryActivity::class.java, intent).setup().get()
+        entry.performClick()
+        return Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
     private fun cells(list: RecyclerView, column: Int): List<String> {
