@@ -56,6 +56,12 @@ class HistoryTest : AppTest() {
         assertEquals(app.getString(R.string.evaluate_function_testosterone), labels[9])
         assertEquals(listOf("6.1", "20.0"), cells(rows, 0).let { listOf(it[0], it[9]) })
 
+        // Two tests of one day make one row, the later one's
+        signIn("athlete2")
+        val sameDay = history(HistoryActivity.TYPE_2).findViewById<RecyclerView>(R.id.rvHistory2)
+        waitUntil { sameDay.childCount == 1 }
+        assertEquals("7.4", cells(sameDay, 0)[0])
+
         newAthlete()
         history(HistoryActivity.TYPE_2)
         waitUntil { toast() == app.getString(R.string.have_not_data) }
