@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import com.google.android.material.tabs.TabLayout
 import com.mimenix.activity.AgreementActivity
 import com.mimenix.activity.MainActivity
@@ -28,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 class MeTest : AppTest() {
+    private fun served(): ByteArray =
+        OkHttpClient().newCall(Request.Builder().url(Net.URL_BASE + tokenCache.getPicture()).build()).execute().body()!!.bytes()
+
     @Test
     fun accountTabEntriesPortraitAndSignOut() {
         val athlete = newAthlete()
@@ -61,9 +65,19 @@ class MeTest : AppTest() {
         val image = File(app.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3, 4, 5)) }
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         waitUntil { tokenCache.getPicture().isNotEmpty() }
-        val served = OkHttpClient().newCall(Request.Builder().url(Net.URL_BASE + tokenCache.getPicture()).build()).execute().body()!!.bytes()
-        assertArrayEquals(image.readBytes(), served)
+        assertArrayEquals(image.readBytes(), served())
         assertEquals(tokenCache.getPicture(), signIn(athlete.UserName).Picture)
+
+        // The camera writes its photo to the file the dialog hands it
+        click(root, R.id.ivPortrait)
+        (ShadowDialog.getLatestDialog() as PortraitDialog).findViewById<android.view.View>(R.id.tvCamera)!!.performClick()
+        val shot = shadowOf(main).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.action)
+        File(main.externalCacheDir, PortraitDialog.PORTRAIT_FILE_NAME).writeBytes(byteArrayOf(9, 8, 7))
+        val album = tokenCache.getPicture()
+        shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null)
+        waitUntil { tokenCache.getPicture() != album }
+        assertArrayEquals(byteArrayOf(9, 8, 7), served())
 
         val token = tokenCache.getToken()
         click(root, R.id.btnSignOut)
