@@ -18,11 +18,18 @@ class AnalysisTest : AppTest() {
 
     private fun values(chart: LineChart) = chart.data.dataSets[0].entries.map { it.y }
 
+    /**
+     * The analysis tab of the main screen, for the user signed in as userName.
+     */
+    private fun analysis(userName: String): View {
+        signIn(userName)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return fragment<MainAnalysisFragment>(main).requireView()
+    }
+
     @Test
     fun trendsOfTheFirstAthleteForATrainer() {
-        signIn("trainer")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = fragment<MainAnalysisFragment>(main).requireView()
+        val root = analysis("trainer")
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.llSpinnerAthlete).visibility)
         val bodyFat = root.findViewById<LineChart>(R.id.lineChart1)
         val ratio = root.findViewById<LineChart>(R.id.lineChart3)
@@ -50,9 +57,7 @@ class AnalysisTest : AppTest() {
 
     @Test
     fun athleteSeesOwnTrendsWithoutPicker() {
-        signIn("athlete2")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = fragment<MainAnalysisFragment>(main).requireView()
+        val root = analysis("athlete2")
         assertEquals(View.GONE, root.findViewById<View>(R.id.llSpinnerAthlete).visibility)
         val bodyFat = root.findViewById<LineChart>(R.id.lineChart1)
         waitUntil { bodyFat.data != null }
