@@ -1,6 +1,8 @@
 package com.mimenix
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -19,12 +21,39 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
 
 class EvaluateTest : AppTest() {
     private fun today() = mutableMapOf("day" to DateTimeUtil.getCurrentDate(), "userid" to "")
 
     private fun rate(root: View, id: Int, stars: Float) {
         root.findViewById<RatingBar>(id).rating = stars
+    }
+
+    /**
+     * A new athlete who chose these tests, on the physical evaluation page with its rows laid out.
+     */
+    private fun physicalPage(chosen: String, count: Int): View {
+        newAthlete()
+        ApiCall.initApi().saveTrainNames(tokenCache.getToken(), RequestBody.create(MediaType.parse("application/json"), chosen)).execute()
+        val root = fragment<Evaluate1Fragment>(Robolectric.buildActivity(MainActivity::class.java).setup().get()).requireView()
+        val rows = root.findViewById<RecyclerView>(R.id.rvEvaluatePhysical)
+        waitUntil { rows.adapter!!.itemCount == count }
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1000, 1000)
+        return root
+    }
+
+    private fun savedToday(): Map<String, String> {
+        val query = mutableMapOf("sportuserid" to "", "date" to DateTimeUtil.getCurrentDate())
+        return ApiCall.initApi().getNewTrainResult(tokenCache.getToken(), query).execute().body()!!.Data.associate { it.TrainId to it.Value }
+    }
+
+    private fun pickDate(root: View, date: LocalDate) {
+        click(root, R.id.tvEvaluateDate)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(date.year, date.monthValue - 1, date.dayOfMonth) }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
     @Test
@@ -109,24 +138,39 @@ class EvaluateTest : AppTest() {
     }
 
     @Test
+    fun anotherDayShowsItsOwnScoreAndMuscles() {
+        val athlete = newAthlete()
+        val yesterday = LocalDate.now().minusDays(1)
+        val today = mutableMapOf("MorPulse" to "60", "DateSign" to DateTimeUtil.getCurrentDate())
+        val id = ApiCall.initApi().saveUserSubjective(tokenCache.getToken(), today, mutableMapOf("PointNames" to "1,3,"))
+            .execute().body()!!.Data
+        val before = mutableMapOf("MorPulse" to "61", "DateSign" to yesterday.toString())
+        ApiCall.initApi().saveUserSubjective(tokenCache.getToken(), before, mutableMapOf("PointNames" to "null")).execute()
+        signIn("trainer")
+        ApiCall.initApi().saveEvaluate(tokenCache.getToken(), mutableMapOf("id" to id, "evaluate" to "8")).execute()
+        val athleteId = ApiCall.initApi().getMySportsman(tokenCache.getToken()).execute().body()!!.Data
+            .first { it.FullName == athlete.UserName }.UserId
+        val intent = Intent(app, EvaluateActivity::class.java).putExtra("EXTRA_ATHLETE_ID", athleteId)
+        val root = fragment<Evaluate0Fragment>(Robolectric.buildActivity(EvaluateActivity::class.java, intent).setup().get()).requireView()
+        waitUntil { text(root, R.id.tvMuscle).isNotEmpty() }
+        assertEquals("8", text(root, R.id.tvEvaluateTrainer))
+
+        // The day before has neither a score nor muscles: none of today's stay on screen
+        pickDate(root, yesterday)
+        waitUntil { text(root, R.id.etMorPulse) == "61" }
+        assertEquals("", text(root, R.id.tvEvaluateTrainer))
+        waitUntil { text(root, R.id.tvMuscle).isEmpty() }
+    }
+
+    @Test
     fun physicalEvaluationOfTheDay() {
-        newAthlete()
-        val chosen = RequestBody.create(MediaType.parse("application/json"), "[\"1\",\"3\"]")
-        ApiCall.initApi().saveTrainNames(tokenCache.getToken(), chosen).execute()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val root = fragment<Evaluate1Fragment>(main).requireView()
+        val root = physicalPage("[\"1\",\"3\"]", 2)
         val rows = root.findViewById<RecyclerView>(R.id.rvEvaluatePhysical)
-        waitUntil { rows.adapter!!.itemCount == 2 }
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1000, 1000)
         assertEquals("30米冲刺", text(rows.getChildAt(0), R.id.tvEvaluatePhysical))
         type(rows.getChildAt(0), R.id.etEvaluatePhysical, "4.1")
         type(rows.getChildAt(1), R.id.etEvaluatePhysical, "18.5")
         awaitToast(app.getString(R.string.save_success)) { click(root, R.id.btnCommit) }
-
-        val query = mutableMapOf("sportuserid" to "", "date" to DateTimeUtil.getCurrentDate())
-        val saved = ApiCall.initApi().getNewTrainResult(tokenCache.getToken(), query).execute().body()!!.Data
-        assertEquals(mapOf("1" to "4.1", "3" to "18.5"), saved.associate { it.TrainId to it.Value })
+        assertEquals(mapOf("1" to "4.1", "3" to "18.5"), savedToday())
 
         // A new screen loads the values of the day
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -137,5 +181,29 @@ class EvaluateTest : AppTest() {
             rowsAgain.layout(0, 0, 1000, 1000)
             rowsAgain.childCount == 2 && text(rowsAgain.getChildAt(1), R.id.etEvaluatePhysical) == "18.5"
         }
+    }
+
+    @Test
+    fun physicalValuesOffScreenAndOfAnotherDay() {
+        val root = physicalPage("[\"1\",\"2\",\"3\",\"4\",\"5\"]", 5)
+        val rows = root.findViewById<RecyclerView>(R.id.rvEvaluatePhysical)
+        // One row fits: each is typed while on screen, then scrolled away and its view reused
+        val height = rows.getChildAt(0).height
+        fun row(position: Int): View {
+            rows.scrollToPosition(position)
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 1000, height)
+            return rows.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        for (position in 0 until 5) type(row(position), R.id.etEvaluatePhysical, "${position + 1}")
+        assertEquals(1, rows.childCount)
+        assertEquals("1", text(row(0), R.id.etEvaluatePhysical))
+        awaitToast(app.getString(R.string.save_success)) { click(root, R.id.btnCommit) }
+        assertEquals((1..5).associate { "$it" to "$it" }, savedToday())
+
+        // The day before has no results: the rows are emptied
+        pickDate(root, LocalDate.now().minusDays(1))
+        waitUntil { text(row(0), R.id.etEvaluatePhysical).isEmpty() }
+        assertEquals("", text(row(4), R.id.etEvaluatePhysical))
     }
 }

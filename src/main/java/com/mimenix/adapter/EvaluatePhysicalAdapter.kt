@@ -1,6 +1,8 @@
 package com.mimenix.adapter
 
 import android.content.Context
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +16,19 @@ class EvaluatePhysicalAdapter(private val context: Context, private val list: Li
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EvaluatePhysicalViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_evaluate_physical, parent, false)
-        return EvaluatePhysicalViewHolder(view)
+        val holder = EvaluatePhysicalViewHolder(view)
+        // Typed text is stored back into the row's item, so it outlives a rebind and is what gets
+        // saved. While a recycled row is being bound it has no position, and nothing is stored.
+        view.findViewById<EditText>(R.id.etEvaluatePhysical).addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable) {
+                if (holder.adapterPosition != RecyclerView.NO_POSITION) list[holder.adapterPosition].Value = s.toString()
+            }
+
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
+        })
+        return holder
     }
 
     override fun getItemCount(): Int {
@@ -24,13 +38,11 @@ class EvaluatePhysicalAdapter(private val context: Context, private val list: Li
     override fun onBindViewHolder(holder: EvaluatePhysicalViewHolder, position: Int) {
         val tvEvaluateDict = holder.itemView.findViewById<TextView>(R.id.tvEvaluatePhysical)
         tvEvaluateDict.text = list[position].Name
-        // The trainId is stored as the label's tag so each row's value can be matched to its item
-        // when the rows are read back.
+        // The trainId is kept as the label's tag.
         tvEvaluateDict.tag = list[position].TrainId
 
         val etEvaluateDict = holder.itemView.findViewById<EditText>(R.id.etEvaluatePhysical)
-        // Every bind resets the field from list[position].Value. Text typed into the field is not
-        // stored back into the list here.
+        // Every bind sets the field from list[position].Value, which holds what was typed.
         etEvaluateDict.setText(list[position].Value)
     }
 

@@ -247,7 +247,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
 
     /**
      * Keeps the record id so later saves update this record. An empty evaluate means the trainer
-     * has not scored yet, so that bar is left as it is.
+     * has not scored yet, so that bar is cleared.
      */
     private fun showSubjectTest(view: View, subjectTest: SubjectTest) {
         id_2 = subjectTest.Id
@@ -278,6 +278,9 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
             tvTrainIntensity.text = subjectTest.TrainIntensity.toString()
             if (subjectTest.Evaluate.isNotEmpty()) {
                 showRatingBar(rbEvaluateTrainer, subjectTest.Evaluate.toInt())
+            } else {
+                rbEvaluateTrainer.rating = -1f
+                tvEvaluateTrainer.text = ""
             }
             etEvaluateDoctor.setText(subjectTest.DoctorRecord)
             showMuscle(view)
@@ -286,13 +289,14 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
 
     /**
      * Loads the muscle names of the record in id_2 and joins them with commas, dropping the final
-     * one. An empty list leaves tvMuscle as it was.
+     * one. An empty list empties tvMuscle.
      */
     private fun showMuscle(view: View) {
         val call = ApiCall.initApi().getPaintNames(tokenCache.getToken(), mutableMapOf("id" to id_2))
         ApiManager.instance.async(view.context, call, object : ApiManager.ApiListener<List<PointNames>> {
             override fun onComplete(data: List<PointNames>) {
                 if (data.isEmpty()) {
+                    view.tvMuscle.text = ""
                     return
                 }
                 var names = ""

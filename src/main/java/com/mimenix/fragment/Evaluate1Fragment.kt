@@ -3,7 +3,6 @@ package com.mimenix.fragment
 import android.app.DatePickerDialog
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -161,21 +160,13 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
      *  获取保存时的参数
      */
     private fun getSaveArgs(view: View): RequestBody {
-        // Values come from the row views currently attached, not from list. Each EditText is read
-        // as typed.
-        val rvEvaluatePhysical = view.findViewById<RecyclerView>(R.id.rvEvaluatePhysical)
-        val childCount = rvEvaluatePhysical.childCount
+        // Values come from list, where the adapter stores what is typed, so rows scrolled off the
+        // screen are saved too.
         val date = view.findViewById<TextView>(R.id.tvEvaluateDate).text.toString()
         val list = mutableListOf<TrainResult>()
-        if (childCount > 0) {
-            for (index in 0 until childCount) {
-                val itemView = rvEvaluatePhysical.getChildAt(index) as View
-                // The adapter must tag each row's label with its train id, or this read fails.
-                val trainId = itemView.findViewById<TextView>(R.id.tvEvaluatePhysical).tag.toString()
-                val value = itemView.findViewById<EditText>(R.id.etEvaluatePhysical).text.toString()
-                // Every row is saved under the single date shown in the label.
-                list.add(TrainResult(TrainId = trainId, Value = value, TestDate = date))
-            }
+        for (item in this.list) {
+            // Every row is saved under the single date shown in the label.
+            list.add(TrainResult(TrainId = item.TrainId, Value = item.Value, TestDate = date))
         }
         // Sent as a JSON array with one object per row. With no rows the body is "[]".
         return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(list))
@@ -185,9 +176,10 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
      *  显示查询到的信息
      */
     private fun showValue(list: MutableList<TrainResult>) {
-        // For each row, the first result with the same trainId wins. Rows with no match keep their
-        // earlier value.
+        // For each row, the first result with the same trainId wins. Rows with no match are
+        // emptied, so no value of an earlier date stays.
         this@Evaluate1Fragment.list.forEach { itemRecord2 ->
+            itemRecord2.Value = ""
             for (index in list.indices) {
                 val newTrainResult = list[index]
                 // A null entry clears the row and ends its scan, so later entries are never
