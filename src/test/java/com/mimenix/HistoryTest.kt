@@ -82,7 +82,7 @@ class HistoryTest : AppTest() {
         assertEquals(listOf(older, recent), dates(activity))
         // Columns in the order the tests first come, one row a date
         assertEquals(listOf("YoYo间歇跑", "30米冲刺"), cells(activity.findViewById(R.id.rvHistory1), 0))
-        assertEquals(listOf("16", "null"), cells(rows, 0))
+        assertEquals(listOf("16", ""), cells(rows, 0))
         assertEquals(listOf("17", "4.2"), cells(rows, 1))
     }
 

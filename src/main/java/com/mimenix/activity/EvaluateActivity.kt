@@ -25,7 +25,7 @@ class EvaluateActivity : BaseActivity(R.layout.activity_evaluate) {
 
     override fun initView(savedInstanceState: Bundle?) {
         // Reads the id that launch put into the intent.
-        athleteId = intent.getStringExtra(EXTRA_ATHLETE_ID)
+        athleteId = intent.getStringExtra(EXTRA_ATHLETE_ID) ?: ""
         supportFragmentManager.beginTransaction().replace(R.id.flRecordAthlete, MainAthleteFragment()).commit()
     }
 

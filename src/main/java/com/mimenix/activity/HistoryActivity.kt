@@ -260,7 +260,7 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
                 for (dateKey in distinctSortDateList) {
                     val rowList = mutableListOf<String>()
                     for (typeKey in distinctList) {
-                        rowList.add(map[dateKey + typeKey].toString())
+                        rowList.add(map[dateKey + typeKey]?.toString() ?: "")
                     }
                     list2b.add(rowList)
                 }
