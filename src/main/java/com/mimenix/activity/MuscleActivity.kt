@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import com.mimenix.R
 import com.mimenix.adapter.MuscleAdapter
+import com.mimenix.constant.Extra
+import com.mimenix.constant.RequestCode
 import com.mimenix.entity.ItemMuscle
 import com.mimenix.fragment.BaseFragment
 import com.mimenix.util.ImageUtil
@@ -20,9 +22,9 @@ class MuscleActivity : BaseActivity(R.layout.activity_muscle) {
     companion object {
         fun launch(fragment: BaseFragment, muscle: String) {
             val intent = Intent(fragment.context, MuscleActivity::class.java)
-            intent.putExtra("EXTRA_MUSCLE", muscle)
-            // The caller's onActivityResult must check request code 302 to get the selection back.
-            fragment.startActivityForResult(intent, 302)
+            intent.putExtra(Extra.MUSCLE, muscle)
+            // The caller's onActivityResult must check RequestCode.MUSCLE to get the selection back.
+            fragment.startActivityForResult(intent, RequestCode.MUSCLE)
         }
     }
 
@@ -30,7 +32,7 @@ class MuscleActivity : BaseActivity(R.layout.activity_muscle) {
         ImageUtil.showMuscle(ivMuscle)
 
         // The caller must supply this extra, or the `!!` below throws.
-        val muscle = intent.getStringExtra("EXTRA_MUSCLE")
+        val muscle = intent.getStringExtra(Extra.MUSCLE)
         val items = resources.getStringArray(R.array.muscle)
         for (item in items) {
             // The number is the item's 1-based place in the array, so the third entry gets "3".
@@ -62,7 +64,7 @@ class MuscleActivity : BaseActivity(R.layout.activity_muscle) {
         // Remove the trailing separator
         data = data.dropLast(1)
         val intent = Intent()
-        intent.putExtra("EXTRA_MUSCLE", data)
+        intent.putExtra(Extra.MUSCLE, data)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

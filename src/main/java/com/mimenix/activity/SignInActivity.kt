@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.mimenix.R
+import com.mimenix.constant.RequestCode
 import com.mimenix.entity.ApiToken
 import com.mimenix.net.ApiCall
 import com.mimenix.net.ApiManager
@@ -16,9 +17,9 @@ import com.mimenix.util.ToastUtil
 class SignInActivity : BaseActivity(R.layout.activity_sign_in) {
     override fun initView(savedInstanceState: Bundle?) {
         findViewById<TextView>(R.id.tvSignUp).setOnClickListener {
-            // 301 must match the request code checked in onActivityResult; if sign-up returns
+            // RequestCode.REGISTER is also checked in onActivityResult; if sign-up returns
             // RESULT_OK, this screen closes as well.
-            SignUpActivity.launch(this, 301)
+            SignUpActivity.launch(this, RequestCode.REGISTER)
         }
 
         findViewById<Button>(R.id.btnCommit).setOnClickListener {
@@ -27,7 +28,7 @@ class SignInActivity : BaseActivity(R.layout.activity_sign_in) {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 301) {
+        if (requestCode == RequestCode.REGISTER) {
             if (RESULT_OK == resultCode) {
                 finish()
             }

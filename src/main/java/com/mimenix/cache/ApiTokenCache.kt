@@ -14,7 +14,7 @@ import com.mimenix.util.SharedPrefUtil
 class ApiTokenCache(context: Context) {
 
     private val sharedPrefName = "TOKEN_CACHE"
-    private var sharedPrefMode = 0
+    private var sharedPrefMode = Context.MODE_PRIVATE
 
     private val keyAccessToken = "KEY_ACCESS_TOKEN"
     private val keyTokenType = "KEY_TOKEN_TYPE"

@@ -12,6 +12,8 @@ import com.mimenix.R
 import com.mimenix.activity.EvaluateActivity
 import com.mimenix.activity.HistoryActivity
 import com.mimenix.activity.MuscleActivity
+import com.mimenix.constant.Extra
+import com.mimenix.constant.RequestCode
 import com.mimenix.entity.PointNames
 import com.mimenix.entity.SubjectTest
 import com.mimenix.net.ApiCall
@@ -45,7 +47,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
             changeDate(view)
         }
         view.ivEvaluateHistory.setOnClickListener {
-            HistoryActivity.launch(it.context, "0", athleteId)
+            HistoryActivity.launch(it.context, HistoryActivity.TYPE_0, athleteId)
         }
         view.lytEvaluateBefore.findViewById<TextView>(R.id.tvCategory).text = getString(R.string.evaluate_category_before)
         view.lytEvaluateAfter.findViewById<TextView>(R.id.tvCategory).text = getString(R.string.evaluate_category_after)
@@ -127,13 +129,13 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
     }
 
     /**
-     * Request code 302 carries the chosen muscle names as text in EXTRA_MUSCLE. view!! assumes the
-     * fragment view still exists.
+     * RequestCode.MUSCLE carries the chosen muscle names as text in Extra.MUSCLE. view!! assumes
+     * the fragment view still exists.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 302 && resultCode == Activity.RESULT_OK && data != null) {
-            view!!.tvMuscle.text = data.getStringExtra("EXTRA_MUSCLE")
+        if (requestCode == RequestCode.MUSCLE && resultCode == Activity.RESULT_OK && data != null) {
+            view!!.tvMuscle.text = data.getStringExtra(Extra.MUSCLE)
         }
     }
 

@@ -48,7 +48,7 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
         view.findViewById<TextView>(R.id.tvEvaluateDate).text = DateTimeUtil.getCurrentDate()
         view.findViewById<TextView>(R.id.tvEvaluateDate).setOnClickListener { changeDate(view) }
         view.findViewById<ImageView>(R.id.ivEvaluateHistory).setOnClickListener {
-            HistoryActivity.launch(it.context, "1", athleteId)
+            HistoryActivity.launch(it.context, HistoryActivity.TYPE_1, athleteId)
         }
 
         view.findViewById<View>(R.id.lytEvaluatePhysical).findViewById<TextView>(R.id.tvCategory).text = getString(R.string.evaluate_category_physical)

@@ -37,7 +37,7 @@ class MainAthleteFragment : BaseFragment(R.layout.fragment_main_athlete) {
         }
 
         // athleteId is read when tapped, so it is the value set above, which may be empty.
-        view.findViewById<TextView>(R.id.toolbarAthlete3).setOnClickListener { HistoryActivity.launch(view.context, "2", athleteId) }
+        view.findViewById<TextView>(R.id.toolbarAthlete3).setOnClickListener { HistoryActivity.launch(view.context, HistoryActivity.TYPE_2, athleteId) }
 
         // Must match titles in length and order: title i labels fragment i.
         val fragments = listOf(
