@@ -154,12 +154,12 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
                 }
                 val map = mutableMapOf<String, SubjectTest>()
                 val dateList = mutableListOf<String>()
-                for (evaluate1 in data) {
-                    val keyTime = DateTimeUtil.getHistoryDate(evaluate1.DateSign)
+                for (subjectTest in data) {
+                    val keyTime = DateTimeUtil.getHistoryDate(subjectTest.DateSign)
                     dateList.add(keyTime)
                     // One entry per displayed date: if several records share a date, the last one
                     // in the response wins.
-                    map[keyTime] = evaluate1
+                    map[keyTime] = subjectTest
                 }
                 val distinctSortDateList = mutableListOf<String>().apply {
                     this.addAll(dateList.distinct())
@@ -225,14 +225,14 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
                 val map = mutableMapOf<String, Any>()
                 val dateList = mutableListOf<String>()
                 val typeList = mutableListOf<String>()
-                for (evaluate0 in data) {
-                    val keyTime = DateTimeUtil.getHistoryDate(evaluate0.TestDate)
-                    val keyType = evaluate0.TypeName
+                for (trainAll in data) {
+                    val keyTime = DateTimeUtil.getHistoryDate(trainAll.TestDate)
+                    val keyType = trainAll.TypeName
                     dateList.add(keyTime)
                     typeList.add(keyType)
                     // The key joins date and type name, so for each (date, type) pair only the
                     // last value in the response is kept.
-                    map[keyTime + keyType] = evaluate0.Value
+                    map[keyTime + keyType] = trainAll.Value
                 }
                 val distinctList = mutableListOf<String>().apply {
                     // Columns follow the order in which type names first appear in the response.
@@ -290,10 +290,10 @@ class HistoryActivity : BaseActivity(R.layout.activity_history) {
                 }
                 val map = mutableMapOf<String, PeriodicTest>()
                 val dateList = mutableListOf<String>()
-                for (evaluate2 in data) {
-                    val keyTime = DateTimeUtil.getHistoryDate(evaluate2.Testdate)
+                for (periodicTest in data) {
+                    val keyTime = DateTimeUtil.getHistoryDate(periodicTest.Testdate)
                     // As in the other loaders, the last record for a date replaces earlier ones.
-                    map[keyTime] = evaluate2
+                    map[keyTime] = periodicTest
                     dateList.add(keyTime)
                 }
                 val distinctSortDateList = mutableListOf<String>().apply {

@@ -36,14 +36,14 @@ class EvaluatePhysicalAdapter(private val context: Context, private val list: Li
     }
 
     override fun onBindViewHolder(holder: EvaluatePhysicalViewHolder, position: Int) {
-        val tvEvaluateDict = holder.itemView.findViewById<TextView>(R.id.tvEvaluatePhysical)
-        tvEvaluateDict.text = list[position].Name
+        val tvEvaluatePhysical = holder.itemView.findViewById<TextView>(R.id.tvEvaluatePhysical)
+        tvEvaluatePhysical.text = list[position].Name
         // The trainId is kept as the label's tag.
-        tvEvaluateDict.tag = list[position].TrainId
+        tvEvaluatePhysical.tag = list[position].TrainId
 
-        val etEvaluateDict = holder.itemView.findViewById<EditText>(R.id.etEvaluatePhysical)
+        val etEvaluatePhysical = holder.itemView.findViewById<EditText>(R.id.etEvaluatePhysical)
         // Every bind sets the field from list[position].Value, which holds what was typed.
-        etEvaluateDict.setText(list[position].Value)
+        etEvaluatePhysical.setText(list[position].Value)
     }
 
     class EvaluatePhysicalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

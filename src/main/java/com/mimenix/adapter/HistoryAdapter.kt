@@ -16,18 +16,18 @@ import com.mimenix.entity.SubjectTest
  * When isAthlete is true, the trainer-evaluation and doctor-record columns are hidden on every
  * row.
  */
-class HistoryAdapter(private val context: Context, private val list: List<SubjectTest>, private val isAthlete: Boolean) : RecyclerView.Adapter<HistoryAdapter.History1ViewHolder>() {
+class HistoryAdapter(private val context: Context, private val list: List<SubjectTest>, private val isAthlete: Boolean) : RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): History1ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_history, parent, false)
-        return History1ViewHolder(view)
+        return HistoryViewHolder(view)
     }
 
     override fun getItemCount(): Int {
         return list.size
     }
 
-    override fun onBindViewHolder(holder: History1ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
         // Visibility is set on every bind because recycled holders keep whatever state they had
         // before.
         val visibility = if (isAthlete) View.GONE else View.VISIBLE
@@ -157,5 +157,5 @@ class HistoryAdapter(private val context: Context, private val list: List<Subjec
         return regex.replace(context.getString(resId).trim(), "")
     }
 
-    class History1ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class HistoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 }

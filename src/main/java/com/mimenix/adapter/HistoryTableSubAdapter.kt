@@ -34,8 +34,8 @@ class HistoryTableSubAdapter(
         holder: HistoryTableSubViewHolder,
         position: Int
     ) {
-        val rvHistoryTable = holder.itemView.findViewById<TextView>(R.id.tvHistoryTableSub)
-        rvHistoryTable.text = list[position]
+        val tvHistoryTableSub = holder.itemView.findViewById<TextView>(R.id.tvHistoryTableSub)
+        tvHistoryTableSub.text = list[position]
     }
 
 

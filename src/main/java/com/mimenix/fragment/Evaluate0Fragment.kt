@@ -32,7 +32,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
     private val unitMinute = 60
     private val rbMultiple = 2.0f
 
-    private var id_2 = ""
+    private var subjectTestId = ""
     private var athleteId = ""
 
     /**
@@ -175,7 +175,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
         val datePickerDialog = DatePickerDialog(view.context,
                 DatePickerDialog.OnDateSetListener { _, year, month, day ->
                     view.tvEvaluateDate.text = DateTimeUtil.getDateString(year, month, day)
-                    // Reloads so id_2 and the fields match the newly chosen date.
+                    // Reloads so subjectTestId and the fields match the newly chosen date.
                     getUserSubjective(view)
                 },
                 calendar[Calendar.YEAR],
@@ -187,7 +187,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
 
     /**
      * Buttons stay disabled until the record for the shown date arrives, so a save cannot use the
-     * id_2 of a previously shown date.
+     * subjectTestId of a previously shown date.
      */
     private fun getUserSubjective(view: View) {
         view.setButtonEnable(false)
@@ -210,11 +210,11 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
     }
 
     /**
-     * id_2 is emptied when the chosen date has no record. The after-training, trainer and doctor
-     * saves refuse to run without it.
+     * subjectTestId is emptied when the chosen date has no record. The after-training, trainer and
+     * doctor saves refuse to run without it.
      */
     private fun clearSubjectTest(view: View) {
-        id_2 = ""
+        subjectTestId = ""
         view.apply {
             etMorPulse.setText("")
             etWeight.setText("")
@@ -252,7 +252,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
      * has not scored yet, so that bar is cleared.
      */
     private fun showSubjectTest(view: View, subjectTest: SubjectTest) {
-        id_2 = subjectTest.Id
+        subjectTestId = subjectTest.Id
         view.apply {
             etMorPulse.setText(subjectTest.MorPulse.toString())
             etWeight.setText(subjectTest.Weight.toString())
@@ -290,11 +290,11 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
     }
 
     /**
-     * Loads the muscle names of the record in id_2 and joins them with commas, dropping the final
-     * one. An empty list empties tvMuscle.
+     * Loads the muscle names of the record in subjectTestId and joins them with commas, dropping the
+     * final one. An empty list empties tvMuscle.
      */
     private fun showMuscle(view: View) {
-        val call = ApiCall.initApi().getPaintNames(tokenCache.getToken(), mutableMapOf("id" to id_2))
+        val call = ApiCall.initApi().getPaintNames(tokenCache.getToken(), mutableMapOf("id" to subjectTestId))
         ApiManager.instance.async(view.context, call, object : ApiManager.ApiListener<List<PointNames>> {
             override fun onComplete(data: List<PointNames>) {
                 if (data.isEmpty()) {
@@ -323,7 +323,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
         val trainStatus = view.tvTrainStatus.text.toString().getEmptyToZero()
         val date = view.tvEvaluateDate.text.toString()
         return mapOf(
-                "Id" to id_2,
+                "Id" to subjectTestId,
                 "MorPulse" to morPulse,
                 "Weight" to weight,
                 "SleepDuration" to sleepDuration,
@@ -345,11 +345,11 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
         val fitnessMinute = getMinute(view.etFitnessHour, view.etFitnessMinute).getEmptyToZero()
         val matchMinute = getMinute(view.etMatchHour, view.etMatchMinute).getEmptyToZero()
         val fatigue = view.tvFatigue.text.toString().getEmptyToZero()
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(subjectTestId)) {
             return emptyMap()
         }
         return mapOf(
-                "Id" to id_2,
+                "Id" to subjectTestId,
                 "SpecialMinute" to specialMinute,
                 "FitnessMinute" to fitnessMinute,
                 "MatchMinute" to matchMinute,
@@ -407,7 +407,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
         val call = ApiCall.initApi().saveUserSubjective(tokenCache.getToken(), map.toMutableMap(), muscle.toMutableMap())
         ApiManager.instance.async(context, call, object : ApiManager.ApiListener<String> {
             override fun onComplete(data: String) {
-                id_2 = data
+                subjectTestId = data
                 ToastUtil.show(context, R.string.save_success)
             }
         })
@@ -434,7 +434,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
     private fun saveEvaluate(view: View) {
         val context = view.context
         val evaluate = view.tvEvaluateTrainer.text.toString()
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(subjectTestId)) {
             ToastUtil.show(context, R.string.record_is_not_exist)
             return
         }
@@ -443,7 +443,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
             return
         }
         val map = mutableMapOf(
-                "id" to id_2,
+                "id" to subjectTestId,
                 "evaluate" to evaluate
         )
         val call = ApiCall.initApi().saveEvaluate(tokenCache.getToken(), map)
@@ -465,7 +465,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
     private fun saveDoctorRecord(view: View) {
         val context = view.context
         val record = view.etEvaluateDoctor.text.toString()
-        if (TextUtils.isEmpty(id_2)) {
+        if (TextUtils.isEmpty(subjectTestId)) {
             ToastUtil.show(context, R.string.record_is_not_exist)
             return
         }
@@ -474,7 +474,7 @@ class Evaluate0Fragment : BaseFragment(R.layout.fragment_evaluate_0) {
             return
         }
         val map = mutableMapOf(
-                "id" to id_2,
+                "id" to subjectTestId,
                 "record" to record
         )
         val call = ApiCall.initApi().saveDoctorRecord(tokenCache.getToken(), map)
