@@ -86,10 +86,9 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
     private fun getTrainName(view: View) {
         val context = view.context
         val call = ApiCall.initApi().getTrainName(tokenCache.getToken())
-        ApiManager.instance.async(context, call,object : ApiManager.ApiListener<Any?> {
-            override fun onComplete(result: Any?) {
+        ApiManager.instance.async(context, call,object : ApiManager.ApiListener<List<TrainName>?> {
+            override fun onComplete(list: List<TrainName>?) {
                // A null result leaves the rows unchanged and skips the result query.
-               val list = result as List<TrainName>?
                 if (list == null) {
                     return
                 }
@@ -122,9 +121,8 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
             "date" to view.findViewById<TextView>(R.id.tvEvaluateDate).text.toString()
         )
         val call = ApiCall.initApi().getNewTrainResult(tokenCache.getToken(), param)
-        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Any?> {
-            override fun onComplete(result: Any?) {
-                val trainResultList = result as MutableList<TrainResult>
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<MutableList<TrainResult>> {
+            override fun onComplete(trainResultList: MutableList<TrainResult>) {
                 showValue(trainResultList)
             }
 
@@ -143,9 +141,8 @@ class Evaluate1Fragment : BaseFragment(R.layout.fragment_evaluate_1) {
         val context = view.context
         val params = mutableMapOf("sportuserid" to athleteId)
         val call = ApiCall.initApi().saveTrainResult(tokenCache.getToken(), getSaveArgs(view), params)
-        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Any?> {
-            override fun onComplete(result: Any?) {
-                val flag = result as Boolean
+        ApiManager.instance.async(context, call, object : ApiManager.ApiListener<Boolean> {
+            override fun onComplete(flag: Boolean) {
                 if (!flag) {
                     ToastUtil.show(context, R.string.save_failure)
                     return

@@ -197,8 +197,7 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
                     label = context.getString(R.string.analysis_chart_title_1),
                     values = yValues1
                 )
-                val drawables = listOf(lineChartData1)
-                lineChart1.show(xAxisValue = xValues, data = drawables)
+                lineChart1.show(xAxisValue = xValues, data = listOf(lineChartData1))
                 // Labels are the dates plus a blank at each end, so 3 records give 5 labels for
                 // the 5 bar groups built above; the two lists must stay the same length.
                 val barChartXValues = arrayListOf<String>()
@@ -259,12 +258,11 @@ class MainAnalysisFragment : BaseFragment(R.layout.fragment_main_analysis) {
     private fun getQueries(view: View): MutableMap<String, String> {
         val startTime = view.findViewById<TextView>(R.id.tvTimeStart).text.toString()
         val endTime = view.findViewById<TextView>(R.id.tvTimeEnd).text.toString()
-        val queries = mutableMapOf(
+        return mutableMapOf(
             "sportuserid" to athleteId,
             "starttime" to startTime,
             "endtime" to endTime
         )
-        return queries
     }
 
 }

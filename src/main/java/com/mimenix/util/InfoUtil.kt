@@ -155,7 +155,7 @@ object InfoUtil {
         // The shown text gets the year suffix while the tag keeps the bare number, e.g. 2010 shows
         // "2010年" with tag 2010.
         var start4Training = userInfo.Start4Training.toString()
-        start4Training += "年"
+        start4Training += YEAR
         lytInfo.findViewById<TextView>(R.id.tvStart4Training).run {
             text = start4Training
         }
